@@ -1,0 +1,182 @@
+package app.zenvetia;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.File;
+
+import wshz.filter.FilterRegistry;
+import wshz.zenvetia.settings.BitmapUtils;
+
+/**
+ * special effect panel adapter
+ */
+class EffectAdapter extends BaseAdapter
+{
+	/**
+	 * Loads every effect thumbnail and both frame backgrounds up front, so construction costs one
+	 * asset decode per registered filter. Item width is the shorter screen side divided by the
+	 * grid column count, e.g. 1080 / 4 = 270 px.
+	 */
+	public EffectAdapter(GifMakeActivity paramGifMakeActivity, Context paramContext) {
+		this.activity = paramGifMakeActivity;
+		this.inflater = ((LayoutInflater)paramContext.getSystemService(paramContext.LAYOUT_INFLATER_SERVICE));
+		this.effectCount = FilterRegistry.count();
+		this.bitmaps = new Bitmap[effectCount];
+		for(int i = 0; i < effectCount; i++){
+			bitmaps[i] = paramGifMakeActivity.loadAssetBitmap("effect"+ File.separator + FilterRegistry.getFileNameAt(i));
+		}
+		this.normalBackground = paramGifMakeActivity.loadAssetBitmap("effect"+File.separator+"effect_bg_normal.png");
+		this.selectedBackground = paramGifMakeActivity.loadAssetBitmap("effect"+File.separator+"effect_bg_select.png");
+		this.resources = paramContext.getResources();
+		this.margin = ((int)this.resources.getDimension(R.dimen.dp_1));
+		itemSize = Math.min(paramGifMakeActivity.metrics.heightPixels, paramGifMakeActivity.metrics.widthPixels)
+				/paramGifMakeActivity.gridColumns;
+	}
+	
+	/**
+	 * Frees the thumbnails and nulls the slots; getView reloads any null or recycled slot, so the
+	 * adapter stays usable afterwards.
+	 */
+	public void recycleBitmaps(){
+		for(int i = 0; i < bitmaps.length; i++){
+			BitmapUtils.recycleBitmap(bitmaps[i]);
+			bitmaps[i] = null;
+		}
+	}
+	private Resources resources;
+	final GifMakeActivity activity;
+	private Bitmap[] bitmaps;
+	private int effectCount = 0;
+	private LayoutInflater inflater;
+	private int selectedPosition;
+	/**
+	 * -1 means not yet measured; itemHeight is set from the first thumbnail drawn and then reused
+	 * for every item.
+	 */
+	private int itemSize = -1, itemHeight = -1;
+	private Bitmap normalBackground;
+	private Bitmap selectedBackground;
+	private int margin;
+
+	/**
+	 * Redraws all items so that the selected frame background moves to the new position.
+	 */
+	public void setSelectedPosition(int pos) {
+		this.selectedPosition = pos;
+		notifyDataSetChanged();
+	}
+
+	public int getCount() {
+		return effectCount;
+	}
+
+	public Object getItem(int paramInt) {
+		return Integer.valueOf(paramInt);
+	}
+
+	public long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	/**
+	 * Items outside a window around rowCount and columnCount get no thumbnail, only a sized
+	 * placeholder, which limits how many bitmaps are drawn at once.
+	 */
+	public View getView(int pos, View paramView, ViewGroup arg3) {
+		ViewHolder localViewHolder;
+		if (paramView == null)
+		{
+			localViewHolder = new ViewHolder(this);
+			paramView = this.inflater.inflate(R.layout.effect_item, null);
+			ImageView selectedFrame = (ImageView)paramView.findViewById(R.id.selectedframe);
+			ImageView container = (ImageView)paramView.findViewById(R.id.container);
+			TextView effectName = (TextView)paramView.findViewById(R.id.effect_name);
+			
+			localViewHolder.selectedFrame = selectedFrame;
+			localViewHolder.container = container;
+			localViewHolder.effectName = effectName;
+			paramView.setTag(localViewHolder);
+		}
+		else
+		{
+			localViewHolder = (ViewHolder)paramView.getTag();
+		}
+		
+		String effectName = this.resources.getString(FilterRegistry.get(pos).getNameResId());
+		localViewHolder.effectName.setText(effectName);
+		// only items around the visible range get their thumbnail drawn
+		int firstLine = activity.rowCount > 1 ? activity.rowCount - 1 : 0;
+		// Upper bound is clamped to the last index, e.g. rowCount 3, columnCount 4 and 20 bitmaps
+		// gives 8.
+		int lastLine = activity.rowCount + activity.columnCount + 1 < bitmaps.length - 1 ? activity.rowCount + activity.columnCount + 1 : bitmaps.length - 1;
+		// When either count is still 0, every item is drawn in full.
+		if(activity.rowCount != 0 && activity.columnCount != 0 && (pos < firstLine || pos > lastLine))
+		{
+				localViewHolder.container.setImageDrawable(null);
+				// itemHeight may still be -1 here if no thumbnail has been drawn yet.
+				paramView.setLayoutParams(new AbsListView.LayoutParams(itemSize, this.itemHeight));
+		}
+		else
+		{
+			Bitmap bitmap = bitmaps[pos];
+			//光影变化中，暂时不清楚为什么会有标记为recycled的bitmap，先兼容
+			if(bitmap == null || bitmap.isRecycled()){
+				String path = "effect" + File.separator + FilterRegistry.getFileNameAt(pos);
+				bitmap = activity.loadAssetBitmap(path);
+				bitmaps[pos] = bitmap;
+				
+			}
+			if (this.selectedPosition == pos)
+			{
+				localViewHolder.selectedFrame.setBackgroundDrawable(new BitmapDrawable(this.selectedBackground));
+			}
+			else
+			{
+				localViewHolder.selectedFrame.setBackgroundDrawable(new BitmapDrawable(this.normalBackground));
+			}
+			
+			if (this.itemHeight == -1)
+				this.itemHeight = (bitmap.getHeight() * itemSize / bitmap.getWidth());
+			paramView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemHeight));
+			localViewHolder.container.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			
+			localViewHolder.container.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)localViewHolder.selectedFrame.getLayoutParams();
+			RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)localViewHolder.container.getLayoutParams();
+			// Insets the thumbnail by margin inside the frame's own margins, so the frame stays
+			// visible around it.
+			localLayoutParams2.setMargins(margin + localLayoutParams1.leftMargin, 
+					margin + localLayoutParams1.topMargin, 
+					margin + localLayoutParams1.rightMargin, 
+					margin + localLayoutParams1.bottomMargin);
+			// Text is 16% of the item width in pixels, e.g. 270 gives 43 px; longer names shrink
+			// by 2 or 3 px more.
+			int fontSize = itemSize * 16 / 100;
+			localViewHolder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize);
+			if(effectName.length() > 10){
+				localViewHolder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize - 3);
+			}
+			else if(effectName.length() > 8){
+				localViewHolder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize - 2);
+			}
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) localViewHolder.effectName.getLayoutParams();
+			// Bottom margin scales with the frame's measured height, which is 0 before the first
+			// layout pass.
+			lp.bottomMargin = (localViewHolder.selectedFrame.getHeight() * 28/87)/20;
+			localViewHolder.effectName.setLayoutParams(lp);
+		}
+		return paramView;
+	}
+}

@@ -1,0 +1,92 @@
+package app.zenvetia;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import lib.app.prefs.Preferences;
+import wshz.zenvetia.settings.FeedbackSender;
+import wshz.zenvetia.settings.MessageToaster;
+import wshz.zenvetia.share.platform.ShareUtils;
+import zenvetia.widget.TopBar;
+
+public class FeedbackActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
+    private EditText emailField;
+    private CheckBox attachLogBox;
+    Preferences preferences;
+    private EditText suggestionField;
+    private TopBar topBar;
+    private MessageToaster toaster2;
+
+    private void resetToast() {
+        this.emailField = (EditText) findViewById(R.id.feedback_email_et);
+        this.suggestionField = (EditText) findViewById(R.id.feedback_suggestion_et);
+        this.suggestionField.addTextChangedListener(this);
+        this.attachLogBox = (CheckBox) findViewById(R.id.feedback_attach_log);
+        // Log attachment starts checked; the listener is expected to store the choice under the
+        // preference read when sending.
+        this.attachLogBox.setChecked(true);
+        this.attachLogBox.setOnCheckedChangeListener(new FeedbackLogListener(this));
+        this.topBar = new TopBar(this, R.id.layout_top);
+        this.topBar.setTitle(R.string.about_feedback);
+        this.topBar.backButton.setOnClickListener(this);
+        this.topBar.actionButton.setVisibility(0);
+        this.topBar.actionButton.setText(R.string.feedback_send);
+        // Send stays disabled until the suggestion text is non-empty, as afterTextChanged
+        // controls.
+        this.topBar.actionButton.setEnabled(false);
+        this.topBar.actionButton.setOnClickListener(this);
+    }
+
+    public void afterTextChanged(Editable editable) {
+        if (editable.toString().equals("")) {
+            this.topBar.actionButton.setEnabled(false);
+        } else {
+            this.topBar.actionButton.setEnabled(true);
+        }
+    }
+
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.top_back:
+                finish();
+                return;
+            case R.id.top_btn:
+                String obj = this.suggestionField.getText().toString();
+                if (obj != null && !obj.equals("")) {
+                    // A network type of 0 is treated as offline: nothing is sent and the field
+                    // keeps its text.
+                    if (ShareUtils.getNetworkType(this) == 0) {
+                        this.toaster2.show(this, R.string.share_error_network, 1);
+                        return;
+                    }
+                    // The email may be empty; only the suggestion is required. The log flag
+                    // defaults to true when no preference is stored.
+                    FeedbackSender.sendFeedback(this.emailField.getText().toString(), obj, this.preferences.getBoolean("feedback_send_log", true));
+                    this.toaster2.show(this, R.string.feedback_thanks_tip, 0);
+                }
+            // The send case falls through to here, which does nothing, so the screen stays open
+            // after sending.
+            default:
+        }
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.preferences = Preferences.getInstance(this);
+        setContentView(R.layout.activity_feedback);
+        resetToast();
+        // The toaster is assigned after resetToast, which is safe only because no clicks can
+        // arrive before onCreate returns.
+        this.toaster2 = MessageToaster.getInstance();
+    }
+
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+}

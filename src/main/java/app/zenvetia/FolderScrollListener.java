@@ -1,0 +1,43 @@
+package app.zenvetia;
+
+import android.widget.AbsListView;
+
+/**
+ * Tracks the picture grid position and defers grid thumbnail loading while the user drags.
+ */
+class FolderScrollListener implements AbsListView.OnScrollListener {
+    int firstVisibleItem;
+    int totalItemCount;
+    int visibleItemCount;
+    final PictureChooseActivity activity;
+
+    FolderScrollListener(PictureChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.firstVisibleItem = firstVisibleItem;
+        this.visibleItemCount = visibleItemCount;
+        this.totalItemCount = totalItemCount;
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // On touch scroll the grid loader is paused so decoding does not compete with scrolling.
+        if (scrollState == 1) {
+            if (activity.picLoadThread != null) {
+                activity.picLoadThread.wakeUp();
+            }
+            if (activity.exportTask != null) {
+                activity.exportTask.pause();
+            }
+        } else if (scrollState == 0 || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
+            if (activity.picLoadThread != null) {
+                activity.picLoadThread.cancel();
+            }
+            // The hasMessages check keeps at most one pending range refresh in the queue.
+            if (!activity.handler.hasMessages(2015)) {
+                activity.handler.sendEmptyMessage(2015);
+            }
+        }
+    }
+}

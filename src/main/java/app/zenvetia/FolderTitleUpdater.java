@@ -1,0 +1,19 @@
+package app.zenvetia;
+
+/**
+ * Writes the given text, prefixed with "V ", into the owner's version view.
+ */
+class FolderTitleUpdater implements Runnable {
+    final AboutLoaderThread holder;
+    private final String text;
+
+    FolderTitleUpdater(AboutLoaderThread holder, String str) {
+        this.holder = holder;
+        this.text = str;
+    }
+
+    @Override
+    public void run() {
+        this.holder.owner.versionView.setText("V " + this.text);
+    }
+}

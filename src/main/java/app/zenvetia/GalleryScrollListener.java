@@ -1,0 +1,62 @@
+package app.zenvetia;
+
+import android.widget.AbsListView;
+
+/**
+ * Tracks the folder list scroll position and restarts thumbnail loading for the rows on screen.
+ */
+class GalleryScrollListener implements AbsListView.OnScrollListener {
+    int firstVisibleItem;
+    int scrollState;
+    int totalItemCount;
+    int visibleItemCount;
+    final PictureChooseActivity activity;
+
+    GalleryScrollListener(PictureChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Only reacts when the first visible row moved and the list is not flinging (state 2), so
+        // a fling does not start a task per frame.
+        if (Math.abs(firstVisibleItem - this.firstVisibleItem) > 0 && this.scrollState != 2) {
+            this.firstVisibleItem = firstVisibleItem;
+            this.visibleItemCount = visibleItemCount;
+            this.totalItemCount = totalItemCount;
+            if (activity.folderLoader != null && activity.folderLoader.isAlive()) {
+                activity.folderLoader.resume();
+            }
+            // A running thumbnail task is cancelled before a new one replaces it, so two tasks
+            // never write the same rows.
+            if (!(activity.sceneThread == null || !activity.sceneThread.isAlive())) {
+                activity.sceneThread.cancel();
+                activity.sceneThread = null;
+            }
+            activity.sceneThread = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
+            activity.sceneThread.start();
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
+        // State 1 is touch scrolling: pause the loader and drop the thumbnail task until the list
+        // settles.
+        if (scrollState == 1) {
+            if (!(activity.sceneThread == null || !activity.sceneThread.isAlive())) {
+                if (activity.folderLoader != null) {
+                    activity.folderLoader.pause();
+                }
+                activity.sceneThread.cancel();
+                activity.sceneThread = null;
+            }
+        } else if (scrollState == 0 || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
+            if (activity.folderLoader != null && activity.folderLoader.isAlive()) {
+                activity.folderLoader.resume();
+            }
+            activity.sceneThread = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
+            activity.sceneThread.start();
+        }
+    }
+}

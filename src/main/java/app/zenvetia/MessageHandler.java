@@ -1,0 +1,137 @@
+package app.zenvetia;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.TreeSet;
+
+/**
+ * Dispatches picture chooser messages on the handler's thread.
+ */
+class MessageHandler extends Handler {
+    final PictureChooseActivity activity;
+
+    MessageHandler(PictureChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 2009:
+                // The folder thumbnail task is cancelled before the list it reads is replaced.
+                if (activity.sceneThread != null) {
+                    activity.sceneThread.cancel();
+                }
+                activity.folders.clear();
+                activity.folders.addAll(activity.scannedPaths);
+                if (activity.folders.size() == 0) {
+                    activity.showToast(R.string.warning_nosdcard_text);
+                } else {
+                    activity.folderAdapter.setItems(activity.folders);
+                    activity.folderAdapter.notifyDataSetChanged();
+                    // Thumbnails load 200 ms later, once the list has laid out its new rows.
+                    activity.handler.sendEmptyMessageDelayed(2018, 200);
+                }
+                return;
+            case 2010:
+                if (activity.folderAdapter != null) {
+                    activity.folderAdapter.notifyDataSetChanged();
+                }
+                return;
+            case 2011:
+                if (activity.pathAdapter != null) {
+                    activity.pathAdapter.notifyDataSetChanged();
+                }
+                if (activity.selectedAdapter != null) {
+                    activity.selectedAdapter.notifyDataSetChanged();
+                    return;
+                }
+                return;
+            case 2012:
+                if (activity.selectedAdapter != null) {
+                    activity.selectedAdapter.notifyDataSetChanged();
+                    activity.updateGridLayout(msg.arg1 - 1, false);
+                    return;
+                }
+                return;
+            case 2013:
+                activity.selectedCount = activity.selectedPaths.size();
+                // Loads the last arg1 selected items; with 5 selected and arg1 2, tags 3 and 4.
+                for (int index = msg.arg1; index > 0; index--) {
+                    activity.imageFetcher.loadThumbnail(activity.selectedGallery.galleryView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
+                }
+                return;
+            case 2014:
+                // Retries every 500 ms until the layout is wider than 10 px, so the selection is
+                // not restored before measuring.
+                if (activity.findViewById(R.id.picture_linearLayout).getWidth() <= 10) {
+                    sendEmptyMessageDelayed(2014, 500);
+                    return;
+                } else if (activity.fromGifMake) {
+                    activity.refreshSelection(true);
+                    activity.handler.sendEmptyMessage(2015);
+                    return;
+                } else {
+                    return;
+                }
+            case 2015:
+                if (activity.picGrid.getVisibility() == 0) {
+                    int start = activity.picGrid.getFirstVisiblePosition();
+                    int end = activity.picGrid.getLastVisiblePosition();
+                    // One grid loader thread is created lazily and reused; later messages only
+                    // move its range.
+                    if (activity.exportTask == null) {
+                        activity.exportTask = new ThumbnailLoadThread(activity);
+                        activity.exportTask.start();
+                    }
+                    activity.exportTask.setRange(start, end);
+                    return;
+                }
+                return;
+            case 2016:
+                if (activity.selectedAdapter != null) {
+                    activity.selectedAdapter.notifyDataSetChanged();
+                    return;
+                }
+                return;
+            case 2017:
+                // Pauses loading while the path list is rebuilt from a snapshot of the sorted set.
+                if (activity.exportTask != null) {
+                    activity.exportTask.pause();
+                }
+                activity.allPaths.clear();
+                // Iterates a clone because the loader thread may add to sortedPaths at the same
+                // time.
+                for (String s : (TreeSet<String>) activity.sortedPaths.clone()) {
+                    activity.allPaths.add(s);
+                }
+                activity.pathAdapter.setItems(activity.allPaths);
+                // The first batch after choosing a folder attaches the adapter; later batches just
+                // notify.
+                if (activity.loadingFolder) {
+                    activity.loadingFolder = false;
+                    activity.picGrid.setAdapter(activity.pathAdapter);
+                } else {
+                    activity.pathAdapter.notifyDataSetChanged();
+                }
+                activity.handler.sendEmptyMessage(2014);
+                activity.handler.sendEmptyMessage(2015);
+                return;
+            case 2018:
+                int fv = activity.folderListView.getFirstVisiblePosition();
+                // Two rows past the last visible are included to preload just off screen.
+                int lv = activity.folderListView.getLastVisiblePosition() + 2;
+                activity.sceneThread = new FolderThumbnailTask(activity, fv, lv);
+                activity.sceneThread.start();
+                return;
+            case 2019:
+                activity.selectedGallery.scrollTo(msg.arg1);
+                return;
+            default:
+                Log.v("wshz.zenvetia.PictureChooseActivity", "Unhandled message: " + msg.what);
+                return;
+        }
+    }
+}

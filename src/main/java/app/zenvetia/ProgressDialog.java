@@ -1,0 +1,113 @@
+package app.zenvetia;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * a progress dialog with customized layout
+ */
+class ProgressDialog extends Dialog implements View.OnClickListener
+{
+    final GifMakeActivity activity;
+
+    /**
+     * 0 is the only state this class lays out; switchState ignores any other value, including the
+     * 2 sent by MakeHandler.
+     */
+    private int state = 0;
+
+    public ProgressDialog(GifMakeActivity activity, Context paramContext, int paramInt)
+    {
+        super(paramContext, paramInt);
+        this.activity = activity;
+        switchState(this.state);
+    }
+
+    /**
+     * Dialog width is 70% of a landscape screen or 80% of a portrait one, capped at 600 px, e.g. a
+     * 720 px portrait screen gives 576.
+     */
+    private void setupLayout()
+    {
+        this.state = 0;
+        setContentView(R.layout.dialog_doing);
+        View localView1 = findViewById(R.id.dialog_bg);
+        ImageView localImageView = (ImageView) findViewById(R.id.dialog_doing_close);
+        localImageView.setOnClickListener(this);
+        Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
+
+        ViewGroup.LayoutParams localLayoutParams = localView1.getLayoutParams();
+        if (localDisplay.getWidth() > localDisplay.getHeight())
+            localLayoutParams.width = (int) (0.7D * localDisplay.getWidth());
+        else
+            localLayoutParams.width = (int) (0.8D * localDisplay.getWidth());
+        if (localLayoutParams.width > 600)
+            localLayoutParams.width = 600;
+        localView1.setLayoutParams(localLayoutParams);
+    }
+
+    /**
+     * Expects a percentage from 0 to 100 and only updates the views while in state 0.
+     */
+    public void setProgress(int percent)
+    {
+        if (this.state == 0)
+        {
+            ProgressBar localProgressBar = (ProgressBar) findViewById(R.id.dialog_doing_progressbar);
+            TextView localTextView = (TextView) findViewById(R.id.dialog_doing_percent_text);
+            localProgressBar.setProgress(percent);
+            localTextView.setText(String.format("%d%%", percent));
+        }
+    }
+
+    public void switchState(int paramInt)
+    {
+        switch (paramInt)
+        {
+            default:
+                break;
+            case 0:
+                setupLayout();
+        }
+    }
+
+    /**
+     * Cancelling during progress also stops rendering, so no encode keeps running behind a closed
+     * dialog.
+     */
+    public void cancel()
+    {
+        if (this.state == 0)
+        {
+            this.activity.stopRenderThread();
+        }
+        super.cancel();
+    }
+
+    public void onClick(View paramView)
+    {
+        switch (paramView.getId())
+        {
+            default:
+                break;
+            case R.id.dialog_doing_close:
+                this.activity.stopRenderThread();
+                this.activity.dismissDialog(1000);
+        }
+    }
+
+    public void show()
+    {
+        // The layout is applied again after show, when the window manager and display are
+        // available for sizing.
+        super.show();
+        if (this.state == 0)
+            setupLayout();
+    }
+}

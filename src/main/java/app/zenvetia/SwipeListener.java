@@ -1,0 +1,11 @@
+package app.zenvetia;
+
+/**
+ * Left and right swipes reported by SwipeLinearLayout.
+ */
+public abstract interface SwipeListener
+{
+    public abstract void onSwipeLeft();
+
+    public abstract void onSwipeRight();
+}

@@ -1,0 +1,11 @@
+package com.rensabex;
+
+public class CSConvEngine {
+	static {
+		// The C++ runtime is loaded before the engine library that uses it.
+		System.loadLibrary("stdc++");
+		System.loadLibrary("CSConvEngine");
+	}
+	public final static native void convertBB(byte[] src, byte[] dst, int w, int h, int st, int dt);
+	public final static native void convertBI(byte[] src, int[] dst, int w, int h, int st, int dt);
+}

@@ -1,0 +1,111 @@
+package wshz.filter;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import app.zenvetia.R;
+
+/**
+ * Holds the effect catalogue. Lookups by position go through filterList; lookups by id also fall
+ * back to extraFilters, which never appear in the list and so are never counted, indexed by
+ * position or picked at random.
+ */
+public class FilterRegistry {
+    private static final Random random;
+    private static final FilterEffect[] filters;
+    private static final FilterEffect[] extraFilters;
+    protected static ArrayList filterList;
+
+    static {
+        random = new Random();
+        // Array order is display order and is not sorted by id, so callers must convert between
+        // position and id with indexOfId and getIdAt rather than assume they match.
+        filters = new FilterEffect[]{new FilterEffect(0, R.string.e_none, "none.png"), new FilterEffect(1, R.string.e_noise, "noise.png"), new FilterEffect(3, R.string.e_splash, "splash.png"), new FilterEffect(61, R.string.e_snow, "snow.png"), new FilterEffect(62, R.string.e_bubble, "bubble.png"), new FilterEffect(1036, R.string.e_raindrop, "raindrop.png"), new FilterEffect(1037, R.string.e_frames, "frames.png"), new FilterEffect(1032, R.string.e_tunnel, "tunnel.png"), new FilterEffect(1033, R.string.e_enlarge, "enlarge.png"), new FilterEffect(1034, R.string.e_narrow, "narrow.png"), new FilterEffect(1035, R.string.e_whirl, "whirl.png"), new FilterEffect(1031, R.string.e_ripple, "ripple.png"), new FilterEffect(22, R.string.e_mirror_x, "mirror_x.png"), new FilterEffect(23, R.string.e_mirror_y, "mirror_y.png"), new FilterEffect(65, R.string.e_seasons, "seasons.png"), new FilterEffect(52, R.string.e_crosspro, "cross_process.png"), new FilterEffect(51, R.string.e_moive, "movie.png"), new FilterEffect(67, R.string.e_tri, "posterize.png"), new FilterEffect(56, R.string.e_xpro, "xpro.png"), new FilterEffect(68, R.string.e_japanlomo, "purple_lomo.png"), new FilterEffect(69, R.string.e_youthfresh, "freshness.png"), new FilterEffect(70, R.string.e_whitening, "whitening.png"), new FilterEffect(71, R.string.e_filmstyle, "fehling.png"), new FilterEffect(72, R.string.e_bluetears, "blue_tears.png"), new FilterEffect(73, R.string.e_purplelove, "purple_love.png"), new FilterEffect(74, R.string.e_oldphoto_hj, "backyard.png"), new FilterEffect(45, R.string.e_1839, "1839.png"), new FilterEffect(1040, R.string.e_neon_c, "neon_c.png"), new FilterEffect(1039, R.string.e_neon_b, "neon_b.png"), new FilterEffect(1029, R.string.e_neon, "neon.png"), new FilterEffect(1028, R.string.e_sketch, "sketch.png"), new FilterEffect(1038, R.string.e_sketch_b, "sketch_b.png"), new FilterEffect(12, R.string.e_binary, "binary.png"), new FilterEffect(31, R.string.e_chocolate, "chocolate.png"), new FilterEffect(30, R.string.e_brown, "brown.png"), new FilterEffect(49, R.string.e_japanese, "japanese.png"), new FilterEffect(15, R.string.e_thermal, "thermal.png"), new FilterEffect(42, R.string.e_lomocyan, "cyan.png"), new FilterEffect(13, R.string.e_x_rays, "x_rays.png"), new FilterEffect(11, R.string.e_grayscale, "gray_scale.png"), new FilterEffect(59, R.string.e_ink, "ink.png"), new FilterEffect(14, R.string.e_negative, "negative.png")};
+        extraFilters = new FilterEffect[]{new FilterEffect(1041, "TiltShift", ""), new FilterEffect(75, "RemoveColor", "")};
+        filterList = new ArrayList();
+        // The list is always empty here, so the copy always runs; the guard only matters if this
+        // block were ever run against an already filled list.
+        if (filterList.size() < 1) {
+            for (FilterEffect item : filters) {
+                filterList.add(item);
+            }
+        }
+    }
+
+    public static int count() {
+        return filterList.size();
+    }
+
+    /**
+     * An out-of-range index falls back to entry 0 instead of throwing.
+     */
+    public static FilterEffect get(int i) {
+        if (i < 0 || i >= filterList.size()) {
+            return (FilterEffect) filterList.get(0);
+        }
+        return (FilterEffect) filterList.get(i);
+    }
+
+    // Picks a random effect, never one of the first two entries.
+    public static final int randomId() {
+        int i;
+        do {
+            // Positions 0 and 1 are rejected. With fewer than three entries this loop never ends;
+            // with the 42 shown entries each try succeeds with chance 40/42.
+            i = random.nextInt(filterList.size());
+        } while (i < 2);
+        return ((FilterEffect) filterList.get(i)).id;
+    }
+
+    /**
+     * Returns a position, not an id. A match in extraFilters returns its position in that array,
+     * e.g. 1 for id 75, which then names a different entry in filterList. An unknown id returns 0,
+     * the same as a real match at position 0.
+     */
+    public static int indexOfId(int i) {
+        int i2 = 0;
+        while (i2 < filterList.size()) {
+            if (((FilterEffect) filterList.get(i2)).id == i) {
+                return i2;
+            }
+            i2++;
+        }
+        for (int i3 = 0; i3 < extraFilters.length; i3++) {
+            if (extraFilters[i3].id == i) {
+                return i3;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Unknown ids fall back to entry 0 instead of returning null, so callers always get an effect.
+     */
+    public static FilterEffect findById(int i) {
+        for (int i2 = 0; i2 < filterList.size(); i2++) {
+            FilterEffect filterEffect = (FilterEffect) filterList.get(i2);
+            if (filterEffect.id == i) {
+                return filterEffect;
+            }
+        }
+        for (int i3 = 0; i3 < extraFilters.length; i3++) {
+            FilterEffect filterEffect2 = extraFilters[i3];
+            if (filterEffect2.id == i) {
+                return filterEffect2;
+            }
+        }
+        return (FilterEffect) filterList.get(0);
+    }
+
+    public static String getFileName(int i) {
+        return findById(i).name;
+    }
+
+    public static String getFileNameAt(int i) {
+        return get(i).iconName;
+    }
+
+    public static int getIdAt(int i) {
+        return get(i).id;
+    }
+}
