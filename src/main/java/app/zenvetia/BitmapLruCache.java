@@ -33,10 +33,10 @@ class BitmapLruCache extends BoundedCache<String, Bitmap> {
         while (true) {
             SoftReference ref = (SoftReference) activity.refQueue.poll();
             if (ref == null) {
-                activity.softRefs.add(new SoftReference<>(old, activity.refQueue));
+                activity.pendingBitmaps.add(new SoftReference<>(old, activity.refQueue));
                 return;
             }
-            activity.softRefs.remove(ref);
+            activity.pendingBitmaps.remove(ref);
             Bitmap bitmap = (Bitmap) ref.get();
             if (bitmap != null) {
                 bitmap.recycle();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 
+import wshz.zenvetia.settings.GifContent;
+
 /**
  * List adapter for the GIF browser; it reads rows straight from the activity's gifItems, so that
  * list must change only on the UI thread, followed by notifyDataSetChanged.
@@ -47,7 +49,7 @@ class BrowseAdapter extends BaseAdapter
 
     public View getView(int position, View listItemsView, ViewGroup parent)
     {
-        AppState.GifContent item = (AppState.GifContent) this.activity.gifItems.get(position);
+        GifContent item = (GifContent) this.activity.gifItems.get(position);
         if (listItemsView == null)
         {
             // A recycled row is reused, so every field and listener below must be set again each

@@ -149,7 +149,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
                 GifContent gif = (GifContent) this.gifItems.get(((Integer) view.getTag()).intValue());
                 if (gif != null) {
                     Intent intent2 = new Intent();
-                    intent2.putExtra(IntentKeys.extraPath, String.valueOf(AppStorage.getInstance().getAppDir()) + gif.name);
+                    intent2.putExtra(IntentKeys.IMAGE_PATH, String.valueOf(AppStorage.getInstance().getAppDir()) + gif.name);
                     intent2.setClass(this, ShareActivity.class);
                     startActivity(intent2);
                     return;
@@ -157,6 +157,10 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
                 return;
             case R.id.browseItem_logo_imageView:
                 tagIndex = ((Integer) view.getTag()).intValue();
+                if (this.shareMode) {
+                    onItemClick(null, view, tagIndex, tagIndex);
+                    return;
+                }
                 // Guards against a tag left over from a list that has since shrunk after a reload.
                 if (tagIndex < this.gifItems.size()) {
                     intent = new Intent(this, GifShowActivity.class);
@@ -178,8 +182,8 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         int i;
         super.onCreate(bundle);
         setContentView(R.layout.browse_gif_activity);
-        // Started for a result means share mode: tapping an item opens sharing instead of the
-        // viewer.
+        // Started for a result means share mode: tapping an item hands its path back to the
+        // caller instead of opening the viewer.
         if (getCallingActivity() != null) {
             this.shareMode = true;
         }
@@ -192,9 +196,9 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         this.adapter = new BrowseAdapter(this);
         this.listView.setAdapter(this.adapter);
         // Larger screens load more thumbnails per page.
-        if (IntentKeys.screenSize > 5.0f) {
+        if (IntentKeys.screenInches > 5.0f) {
             i = 15;
-            if (IntentKeys.screenSize > 9.0f) {
+            if (IntentKeys.screenInches > 9.0f) {
                 i = 20;
             }
         } else {
@@ -216,12 +220,12 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         }
         Iterator it = this.missingNames.iterator();
         while (it.hasNext()) {
-            this.gifStore.deleteGifs((String) it.next());
+            this.gifStore.delete((String) it.next());
         }
         // Stops an unfinished loader before the database closes, since it may still be reading
         // thumbnails.
         if (this.scanThread != null && this.scanThread.isAlive()) {
-            this.scanThread.stopLoading();
+            this.scanThread.cancel();
         }
         this.gifStore.close();
         super.onDestroy();
@@ -232,10 +236,10 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         GifContent gif = (GifContent) this.gifItems.get(i);
         if (gif != null) {
             Intent intent = new Intent();
-            intent.putExtra(IntentKeys.extraPath, String.valueOf(AppStorage.getInstance().getAppDir()) + gif.name);
+            intent.putExtra(IntentKeys.IMAGE_PATH, String.valueOf(AppStorage.getInstance().getAppDir()) + gif.name);
             if (this.shareMode) {
-                intent.setClass(this, ShareActivity.class);
-                startActivity(intent);
+                setResult(RESULT_OK, intent);
+                finish();
             } else if (i < this.gifItems.size()) {
                 intent.setClass(this, GifShowActivity.class);
                 PicGroup picGroup = new PicGroup();
@@ -248,7 +252,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
     }
 
     public boolean onMenuOpened(int i, Menu menu) {
-        return this.menuHelper.openMenu(i, menu, findViewById(R.id.layout_root));
+        return this.menuHelper.showMenu(i, menu, findViewById(R.id.layout_root));
     }
 
     protected void onPause() {

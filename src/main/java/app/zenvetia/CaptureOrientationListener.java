@@ -3,6 +3,8 @@ package app.zenvetia;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
+import wshz.zenvetia.settings.DeviceInfo;
+
 /**
  * Passes the device rotation to the camera in 90-degree steps.
  */
@@ -22,7 +24,7 @@ class CaptureOrientationListener extends OrientationEventListener
 
     private int getInitialRotation()
     {
-        int sdkVersion = AppState.DeviceInfo.getInstance().sdkVersion;
+        int sdkVersion = DeviceInfo.getInstance().sdkVersion;
         // SDK 11 to 13 need no offset; all other versions add 90 degrees.
         return (sdkVersion <= 10 || sdkVersion >= 14) ? 90 : 0;
     }

@@ -22,9 +22,9 @@ class CaptureStartTask implements Runnable
             activity.handler.post(new DisableButtonsTask(this));
 
             // Camera id 1 is treated as the front camera.
-            activity.camera.setFrontFacing(activity.cameraId == 1 ? enabled : false);
+            activity.camera.setFlipped(activity.cameraId == 1 ? enabled : false);
             // Height and width are passed swapped, matching the portrait surface.
-            activity.camera.open(activity.cameraId, activity.surfaceView.getHeight(), activity.surfaceView.getWidth());
+            activity.camera.startPreview(activity.cameraId, activity.surfaceView.getHeight(), activity.surfaceView.getWidth());
 
             activity.handler.post(new PreviewLayoutTask(this));
             

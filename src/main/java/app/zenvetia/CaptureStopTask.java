@@ -18,9 +18,9 @@ class CaptureStopTask implements Runnable
     @Override
     public void run()
     {
-        // The cancel flag is set first so that capture work still in progress can see it before
-        // the recorder stops.
-        activity.camera.setCanceled(true);
+        // The pause flag is set first so that capture work still in progress can see it before
+        // the recorder stops; the next start of the preview clears it.
+        activity.camera.setPaused(true);
         activity.recorder.stop();
         activity.orientationListener.disable();
         activity.captureTimer.cancel();

@@ -24,7 +24,7 @@ class DatabaseBackupTask implements Runnable {
 		if(!dir.exists()) dir.mkdirs();
 		File bakfile = new File(AppStorage.getInstance().getAppDir()+".db_backup/ZenveTia.db");
 		try {
-			activity.fileHelper.copyFile(file,bakfile);
+			activity.cacheManager.copyFile(file,bakfile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

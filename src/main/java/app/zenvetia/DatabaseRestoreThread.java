@@ -28,7 +28,7 @@ class DatabaseRestoreThread extends Thread {
 			Log.w("com.zenvetia.ZenveTiaActivity", "No Database File");
 			File bakfile = new File(AppStorage.getInstance().getAppDir()+".db_backup/ZenveTia.db");
 			try {
-				activity.fileHelper.copyFile(bakfile,file);
+				activity.cacheManager.copyFile(bakfile,file);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -1,7 +1,8 @@
 package app.zenvetia;
 
 import android.app.Dialog;
-import app.zenvetia.Dialogs.DialogListener;
+
+import wshz.zenvetia.dialog.DialogListener;
 
 /**
  * Handles the delete confirmation; only button 0 deletes, and every choice dismisses the dialog.

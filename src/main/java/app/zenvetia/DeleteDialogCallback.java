@@ -32,11 +32,11 @@ class DeleteDialogCallback
             activity.showPicture(activity.currentIndex);
             activity.showToast(R.string.browse_delete_done_text);
             // Clears the stored last path if it points at the deleted file.
-            if(path.equalsIgnoreCase(AppStorage.getInstance().getLastPath()))
+            if((AppStorage.getInstance().getAppDir() + path).equalsIgnoreCase(AppStorage.getInstance().getLastPath()))
                 AppStorage.getInstance().setLastPath(null);
-            activity.playbackSession.remove(path);
+            activity.playbackSession.delete(path);
             (new DeleteThread(this, bean)).start();
-            DatabasePathHelper.refresh(activity, (new StringBuilder()).append(AppStorage.getInstance().getAppDir()).append(path).toString());
+            DatabasePathHelper.remove(activity, (new StringBuilder()).append(AppStorage.getInstance().getAppDir()).append(path).toString());
             if(activity.playlist.isEmpty())
                 activity.finish();
             break;

@@ -64,7 +64,7 @@ class DrawThread extends Thread
 		}
 	}
 
-	public synchronized void wakeUp()
+	public synchronized void wakeUp() throws InterruptedException
 	{
 		notifyAll();
 	}
@@ -195,9 +195,15 @@ class DrawThread extends Thread
 						activity.recycleBitmap(localBitmap);
 						encodeTime = System.currentTimeMillis();
 					}else{
-						// unreadable frame: drop it from the cache and go on with the next one
-						surfaceHolder.unlockCanvasAndPost(canvas);
-						GifNameCache.getInstance().removeName(str);
+						if (localBitmap == null) {
+							// unreadable frame: drop it from the cache and go on with the next one
+							GifNameCache.getInstance().removeName(str);
+						} else {
+							// a good frame with no surface left to draw on is only freed
+							activity.recycleBitmap(localBitmap);
+						}
+						if (canvas != null)
+							surfaceHolder.unlockCanvasAndPost(canvas);
 						canvas = null;
 						continue;
 					}
@@ -212,11 +218,11 @@ class DrawThread extends Thread
 				// Waits out the rest of the frame delay after the time spent rendering, but at
 				// least 1 ms.
 				long timeGap = encodeTime - renderTime;
-				if(timeGap > IntentKeys.frameDelay){
+				if(timeGap > IntentKeys.delayTime){
 					waitForFrame(1);
 				}
 				else{	
-					waitForFrame(IntentKeys.frameDelay - timeGap);
+					waitForFrame(IntentKeys.delayTime - timeGap);
 				}
 				canvas = null;
 			}

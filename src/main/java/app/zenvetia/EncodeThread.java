@@ -47,13 +47,12 @@ class EncodeThread extends Thread
 			GifEncoder localAnimatedGifEncoder = GifEncoder.getInstance();
 			localAnimatedGifEncoder.setSize(activity.imageWidth, activity.imageHeight);
 			localAnimatedGifEncoder.setRepeat(0);
-			localAnimatedGifEncoder.setDelay(IntentKeys.frameDelay);
+			localAnimatedGifEncoder.setDelay(IntentKeys.delayTime);
 			localAnimatedGifEncoder.setQuality(3);
 			localAnimatedGifEncoder.start(savePath);
 			
 			int appendCount = 0;
 			int frameIdx = 0;
-			cancelled = false;
 			// the first decoded frame is kept as thumbnail, the others are recycled after encoding
 			for (frameIdx = 0; !cancelled && frameIdx < pictureCount; frameIdx++)
 			{

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import lib.app.prefs.Preferences;
+import common.data.prefs.Preferences;
 import wshz.zenvetia.settings.FeedbackSender;
 import wshz.zenvetia.settings.MessageToaster;
 import wshz.zenvetia.share.platform.ShareUtils;
@@ -26,9 +26,8 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         this.suggestionField = (EditText) findViewById(R.id.feedback_suggestion_et);
         this.suggestionField.addTextChangedListener(this);
         this.attachLogBox = (CheckBox) findViewById(R.id.feedback_attach_log);
-        // Log attachment starts checked; the listener is expected to store the choice under the
-        // preference read when sending.
-        this.attachLogBox.setChecked(true);
+        // The box shows the stored choice, which the listener updates and Send reads.
+        this.attachLogBox.setChecked(this.preferences.getBoolean("feedback_send_log", true));
         this.attachLogBox.setOnCheckedChangeListener(new FeedbackLogListener(this));
         this.topBar = new TopBar(this, R.id.layout_top);
         this.topBar.setTitle(R.string.about_feedback);

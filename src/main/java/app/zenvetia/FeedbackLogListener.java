@@ -2,6 +2,8 @@ package app.zenvetia;
 
 import android.widget.CompoundButton;
 
+import common.data.prefs.Preferences;
+
 /**
  * Writes the "send log" switch state to the "feedback_send_log" preference on every change.
  */
@@ -16,7 +18,7 @@ class FeedbackLogListener implements CompoundButton.OnCheckedChangeListener
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        PrefHelper prefHelper = activity.prefs;
+        Preferences prefHelper = activity.preferences;
         prefHelper.putBoolean("feedback_send_log", isChecked);
     }
 }

@@ -2,6 +2,9 @@ package app.zenvetia;
 
 import java.io.File;
 
+import wshz.zenvetia.settings.AppStorage;
+import wshz.zenvetia.settings.DatabasePathHelper;
+
 /**
  * Deletes a GIF file off the UI thread, clears the last-path setting if it pointed to that file,
  * and drops the file's path from the database.
@@ -23,21 +26,21 @@ class FileDeleteThread extends Thread
     {
         // delete file
         StringBuilder path = new StringBuilder();
-        path.append(AppState.AppStorage.getInstance().getAppDir()).append(fileName);
+        path.append(AppStorage.getInstance().getAppDir()).append(fileName);
         File file = new File(path.toString());
         file.delete();
 
         // The comparison ignores case, so a last path that differs only in case is cleared as
         // well.
-        if (fileName.equalsIgnoreCase(AppState.AppStorage.getInstance().getLastPath()))
+        if (path.toString().equalsIgnoreCase(AppStorage.getInstance().getLastPath()))
         {
-            AppState.AppStorage.getInstance().setLastPath(null);
+            AppStorage.getInstance().setLastPath(null);
         }
 
         // The builder is emptied and filled again with the same full path for the database call.
         path.setLength(0);
-        path.append(AppState.AppStorage.getInstance().getAppDir()).append(fileName);
+        path.append(AppStorage.getInstance().getAppDir()).append(fileName);
 
-        AppState.DatabasePathHelper.remove(owner.activity, path.toString());
+        DatabasePathHelper.remove(owner.activity, path.toString());
     }
 }

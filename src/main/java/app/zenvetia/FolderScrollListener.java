@@ -25,14 +25,14 @@ class FolderScrollListener implements AbsListView.OnScrollListener {
         // On touch scroll the grid loader is paused so decoding does not compete with scrolling.
         if (scrollState == 1) {
             if (activity.picLoadThread != null) {
-                activity.picLoadThread.wakeUp();
+                activity.picLoadThread.pause();
             }
             if (activity.exportTask != null) {
                 activity.exportTask.pause();
             }
         } else if (scrollState == 0 || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
             if (activity.picLoadThread != null) {
-                activity.picLoadThread.cancel();
+                activity.picLoadThread.wakeUp();
             }
             // The hasMessages check keeps at most one pending range refresh in the queue.
             if (!activity.handler.hasMessages(2015)) {

@@ -14,6 +14,6 @@ class FolderTitleUpdater implements Runnable {
 
     @Override
     public void run() {
-        this.holder.owner.versionView.setText("V " + this.text);
+        this.holder.owner.versionText.setText("V " + this.text);
     }
 }

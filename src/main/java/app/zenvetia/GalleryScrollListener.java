@@ -25,7 +25,7 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
             this.visibleItemCount = visibleItemCount;
             this.totalItemCount = totalItemCount;
             if (activity.folderLoader != null && activity.folderLoader.isAlive()) {
-                activity.folderLoader.resume();
+                activity.folderLoader.wakeUp();
             }
             // A running thumbnail task is cancelled before a new one replaces it, so two tasks
             // never write the same rows.
@@ -53,7 +53,7 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
             }
         } else if (scrollState == 0 || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
             if (activity.folderLoader != null && activity.folderLoader.isAlive()) {
-                activity.folderLoader.resume();
+                activity.folderLoader.wakeUp();
             }
             activity.sceneThread = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
             activity.sceneThread.start();

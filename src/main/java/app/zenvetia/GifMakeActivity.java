@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import common.util.prefs.Preferences;
+import common.data.prefs.Preferences;
 import wshz.filter.FilterRegistry;
 import wshz.zenvetia.beans.PicGroup;
 import wshz.zenvetia.settings.ActivityStack;
@@ -75,7 +75,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     EffectAdapter effectAdapter;
     int rowCount;
     int columnCount;
-    PreviewThread encodeWorker;
+    DrawThread encodeWorker;
     ProgressDialog progressDialog;
     int scrollX;
     DrawFilter drawFilter;
@@ -89,7 +89,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     int saveCount;
     int fileIndex = IntentKeys.gifNameIndex;
     boolean leaving;
-    boolean renderCached;
+    boolean sizeComputed;
     static GifConfig lastRender;
     private Bitmap tempBitmap;
     private Preferences prefs;
@@ -112,18 +112,18 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     private int applyEffect(Bitmap src, Rect rect) {
         int w = src.getWidth();
         int h = src.getHeight();
-        int mode = effectEngine.a(IntentKeys.frameEffect);
+        int mode = effectEngine.setEffectType(IntentKeys.frameEffect);
         if (mode == 0) {
             int[] pixels = new int[w * h];
             src.getPixels(pixels, 0, w, 0, 0, w, h);
-            mode = effectEngine.a(pixels, w, h);
+            mode = effectEngine.doEffect(pixels, w, h);
             src.setPixels(pixels, 0, w, 0, 0, w, h);
         }
 
         return mode;
     }
 
-    private Bitmap loadAssetBitmap(final String assetImage)
+    Bitmap loadAssetBitmap(final String assetImage)
     {
         Bitmap bmp = null;
         try {
@@ -143,7 +143,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
      * Returns out untouched until the preview layout has been measured, since a zero size would
      * give a zero scale.
      */
-    private Rect computeImageRect(Rect out, final int w, final int h)
+    Rect computeImageRect(Rect out, final int w, final int h)
     {
         if (previewLayout.getWidth() == 0 || previewLayout.getHeight() == 0)
             return out;
@@ -151,8 +151,8 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         float scale;
         if (previewLayout.getWidth() > previewLayout.getHeight())
         {
-            float scaleH = previewLayout.getHeight() * 1.f / imageWidth;
-            float scaleW = previewLayout.getWidth() * 1.f / imageHeight;
+            float scaleH = previewLayout.getHeight() * 1.f / imageHeight;
+            float scaleW = previewLayout.getWidth() * 1.f / imageWidth;
             scale = scaleH < scaleW ? scaleH : scaleW;
         }
         else
@@ -255,7 +255,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         frameCanvas.setDrawFilter(drawFilter);
     }
 
-    private void recycleBitmap(Bitmap bmp)
+    void recycleBitmap(Bitmap bmp)
     {
         if (bmp == null || bmp.isRecycled())
             return;
@@ -299,7 +299,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
      * Synchronized because it reuses the shared frameCanvas, frameBitmap, paint and rects. Returns
      * null when the file size cannot be read or decoding fails.
      */
-    private synchronized Bitmap renderFrame(String path)
+    synchronized Bitmap loadFrameBitmap(String path)
     {
         int bgColor;
         int color = effectColors[IntentKeys.frameColorIndex];
@@ -337,7 +337,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
             // multiples, which is the same arithmetic used in computeLayout.
             final int tw = imageWidth - framePadding * 2;
             final int th = imageHeight - framePadding * topPadding - framePadding * bottomPadding;
-            Bitmap temp = BitmapUtils.centerCrop(image, tw, th);
+            Bitmap temp = BitmapUtils.centerCrop(image, tw, th, null);
             recycleBitmap(image);
 
             applyEffect(temp, null);
@@ -409,7 +409,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         return image;
     }
 
-    private void setEffect(int index)
+    void setEffect(int index)
     {
         // An id of -1 from the registry is replaced by a random filter id. The chosen id is
         // persisted and shown by name.
@@ -425,20 +425,29 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
             prefs.putInt("GifFrameEffect", IntentKeys.frameEffect);
         }
 
-        effectNameView.setText(FilterRegistry.getFileName(IntentKeys.frameEffect));
+        effectNameView.setText(effectName(IntentKeys.frameEffect));
+    }
+
+    /** The effect's shown name; the two extra effects have only a plain name. */
+    private String effectName(int id)
+    {
+        int resId = FilterRegistry.findById(id).getNameResId();
+        return resId != 0 ? getString(resId) : FilterRegistry.getFileName(id);
     }
 
     /**
      * Records the settings that needsRender compares later. Each field must stay in step with the
      * matching check there.
      */
-    final void saveState(String path)
+    final void onGifSaved(String path)
     {
         GifConfig lastRender = GifMakeActivity.lastRender;
         lastRender.frameRate = IntentKeys.quality;
         lastRender.looping = IntentKeys.reversed;
         lastRender.defaultDelay = IntentKeys.delayTime;
         lastRender.title = path;
+        // Later names go on from the saved file's index, also after a restart.
+        IntentKeys.gifNameIndex = fileIndex;
         lastRender.frameIndex = effectColors[IntentKeys.frameColorIndex];
         lastRender.loopCount = IntentKeys.frameEffect;
 
@@ -502,16 +511,16 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         seekBar = new NinePatchSeekBar(this);
         seekBar.setMax(100);
         seekBar.setProgress(progress);
-        seekBar.setOnSeekListener(this);
-        seekBar.setThumbResource(R.drawable.thumb_normal);
-        seekBar.setProgressResource(R.drawable.progress);
-        seekBar.setSecondaryProgressResource(R.drawable.progress2);
+        seekBar.setSeekListener(this);
+        seekBar.setThumbImage(R.drawable.thumb_normal);
+        seekBar.setTrackImage(R.drawable.progress);
+        seekBar.setBackgroundImage(R.drawable.progress2);
         seekBar.setOnTouchListener(new ProgressTouchListener(this));
 
         seekBarLayout = (LinearLayout) findViewById(R.id.layout_seekbar);
         seekBarLayout.addView(seekBar);
 
-        seekBar.refresh();
+        seekBar.updateLayoutHeight();
 
         speedLayout = (RelativeLayout) findViewById(R.id.layout_speed);
 
@@ -552,7 +561,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         effectClose.setOnClickListener(this);
 
         effectNameView = (TextView) findViewById(R.id.effect_name);
-        effectNameView.setText(FilterRegistry.getFileName(IntentKeys.frameEffect));
+        effectNameView.setText(effectName(IntentKeys.frameEffect));
     }
 
     final void hideEffectPanel()
@@ -585,9 +594,9 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     final void previousEffect()
     {
         // Steps forward through the frame colors and wraps to 0 after the last. Clearing
-        // renderCached forces a redraw with the new color.
+        // sizeComputed forces a redraw with the new color.
         IntentKeys.frameColorIndex = (IntentKeys.frameColorIndex + 1) % effectColors.length;
-        renderCached = false;
+        sizeComputed = false;
 
         refreshPreview();
     }
@@ -597,7 +606,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         // Adding length - 1 instead of subtracting 1 keeps the modulo non-negative. From index 0
         // with 12 colors it goes to 11.
         IntentKeys.frameColorIndex = (IntentKeys.frameColorIndex + effectColors.length - 1) % effectColors.length;
-        renderCached = false;
+        sizeComputed = false;
 
         refreshPreview();
     }
@@ -662,7 +671,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         int picIdx;
         for (int i = 0; i < count; i++)
         {
-            picIdx = IntentKeys.reversed ? count - 1 - i : 0;
+            picIdx = IntentKeys.reversed ? count - 1 - i : i;
 
             final String path = GifNameCache.getInstance().nameAt(picIdx);
             IntPair size = BitmapUtils.getFileSize(path);
@@ -708,7 +717,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         AppStorage.getInstance().setLastPath(path);
 
         Intent intent = new Intent(this, ShareActivity.class);
-        intent.putExtra(IntentKeys.extraGifPath, path);
+        intent.putExtra(IntentKeys.IMAGE_PATH, path);
         startActivity(intent);
     }
 
@@ -803,7 +812,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onLeave() {
-        menuHelper.hide();
+        menuHelper.dismissMenu();
     }
 
     @Override
@@ -840,7 +849,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
                 setImageResource(
                     IntentKeys.reversed ? R.drawable.gif_ba : R.drawable.gif_ab
                 );
-            renderCached = false;
+            sizeComputed = false;
             break;
 
         case R.id.effect:
@@ -963,7 +972,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menuHelper.onCreateMenu(menu);
+        menuHelper.createMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -976,15 +985,15 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         recycleBitmap(frameBitmap);
         recycleBitmap(tempBitmap);
         if (seekBar != null) {
-            seekBar.release();
+            seekBar.recycleBitmaps();
         }
 
         if (effectEngine != null) {
-            effectEngine.a();
+            effectEngine.release();
         }
 
         if (effectAdapter != null) {
-            effectAdapter.release();
+            effectAdapter.recycleBitmaps();
         }
 
         super.onDestroy();
@@ -1020,7 +1029,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onMenuOpened(int featureId, Menu menu) {
-        return menuHelper.onMenuOpened(featureId, menu, findViewById(R.id.layout_root));
+        return menuHelper.showMenu(featureId, menu, findViewById(R.id.layout_root));
     }
 
     @Override
@@ -1057,7 +1066,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         } else {
             // Forces a fresh preview, because the pictures or settings may have changed while
             // paused.
-            renderCached = false;
+            sizeComputed = false;
             leaving = false;
             scrollX = 0;
 

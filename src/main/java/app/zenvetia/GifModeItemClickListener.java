@@ -17,8 +17,8 @@ class GifModeItemClickListener implements AdapterView.OnItemClickListener {
             this.owner.hideEffectPanel();
             return;
         }
-        GifMakeActivity.access$2300(this.owner, index);
+        this.owner.setEffect(index);
         this.owner.effectIndex = index;
-        this.owner.effectAdapter.setSelection(this.owner.effectIndex);
+        this.owner.effectAdapter.setSelectedPosition(this.owner.effectIndex);
     }
 }

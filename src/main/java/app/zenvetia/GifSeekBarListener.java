@@ -11,8 +11,8 @@ class GifSeekBarListener implements ScrollCallback {
 
     @Override
     public void onScrollSettled(int index, int offset) {
-        this.owner.scrollIndex = index;
-        this.owner.scrollOffset = offset;
+        this.owner.rowCount = index;
+        this.owner.columnCount = offset;
         if (this.owner.effectAdapter != null) {
             this.owner.effectAdapter.notifyDataSetChanged();
         }
@@ -20,8 +20,8 @@ class GifSeekBarListener implements ScrollCallback {
 
     @Override
     public void onScrolling(int index, int offset) {
-        this.owner.scrollIndex = index;
-        this.owner.scrollOffset = offset;
+        this.owner.rowCount = index;
+        this.owner.columnCount = offset;
         if (this.owner.effectAdapter != null) {
             this.owner.effectAdapter.notifyDataSetChanged();
         }

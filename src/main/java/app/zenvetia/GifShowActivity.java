@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import common.util.prefs.Preferences;
+import common.data.prefs.Preferences;
 import wshz.zenvetia.beans.PicGroup;
 import wshz.zenvetia.beans.PicGroupItem;
 import wshz.zenvetia.dialog.GifInfoDialog;
@@ -54,8 +54,10 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
         // 检查是否是外部打开
         if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.intent.action.VIEW")) {
             // An external VIEW intent is checked first, so it wins over any GifContent extra and
-            // leaves the activity in single-file mode with currentIndex unchanged.
+            // leaves the activity in single-file mode with currentIndex unchanged. An outside file
+            // is not the app's to delete.
             currentPath = getPathFromIntent(intent);
+            findViewById(R.id.playback_delete).setVisibility(View.GONE);
             return;
         }
         // 内部打开
@@ -63,6 +65,7 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
             // The swipe listener is attached only in playlist mode, because the swipe handlers
             // index into playlist, which stays null otherwise.
             gifView.setListener(this);
+            findViewById(R.id.playback_delete).setVisibility(View.VISIBLE);
             loadPlaylist(pgroup);
             return;
         }
@@ -132,13 +135,13 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
         AppStorage.getInstance().setLastPath(this.currentPath);
         // 跳转到分享界面
         Intent shareIntent = new Intent(this, ShareActivity.class);
-        shareIntent.putExtra(IntentKeys.SHARE_GIF_PATH, currentPath);
+        shareIntent.putExtra(IntentKeys.IMAGE_PATH, currentPath);
         startActivity(shareIntent);
     }
 
     @Override
     protected void onLeave() {
-        this.menuHelper.hideMenu();
+        this.menuHelper.dismissMenu();
     }
 
     public void showGif(final String path) {
@@ -179,7 +182,8 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onSwipeLeft() {
-        if (!isClickAllowed())
+        // A single outside file has no playlist to move through.
+        if (!isClickAllowed() || playlist == null)
             return;
         currentIndex = currentIndex + 1;
         // This wraps forward. With 5 items, index 4 becomes 5, and 5 % 5 gives 0.
@@ -202,7 +206,8 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onSwipeRight() {
-        if (!isClickAllowed())
+        // A single outside file has no playlist to move through.
+        if (!isClickAllowed() || playlist == null)
             return;
         currentIndex = currentIndex - 1;
         if (currentIndex < 0) {

@@ -21,29 +21,29 @@ class MainHandler extends Handler {
 	            case 8 : { // ripple animation finished
 	            	switch(msg.arg1){
 		            	case 1 :
-							activity.cameraRipple.clearAnimation();
-							activity.cameraRipple.setBackgroundResource(R.drawable.home_ripe_big_normal); 
-							activity.localButton.setEnabled(true);
-							activity.manageButton.setEnabled(true);
+							activity.bigRipeView.clearAnimation();
+							activity.bigRipeView.setBackgroundResource(R.drawable.home_ripe_big_normal); 
+							activity.createView.setEnabled(true);
+							activity.browseView.setEnabled(true);
 							break;
 						case 2:
-							activity.localRipple.clearAnimation();
-							activity.localRipple.setBackgroundResource(R.drawable.home_ripe_small_normal);
-							activity.cameraButton.setEnabled(true);
-							activity.manageButton.setEnabled(true);
+							activity.leftRipeView.clearAnimation();
+							activity.leftRipeView.setBackgroundResource(R.drawable.home_ripe_small_normal);
+							activity.captureView.setEnabled(true);
+							activity.browseView.setEnabled(true);
 							break;
 						case 3:
-							activity.manageRipple.clearAnimation();
-							activity.manageRipple.setBackgroundResource(R.drawable.home_ripe_small_normal); 
-							activity.cameraButton.setEnabled(true);
-							activity.localButton.setEnabled(true);
+							activity.rightRipeView.clearAnimation();
+							activity.rightRipeView.setBackgroundResource(R.drawable.home_ripe_small_normal); 
+							activity.captureView.setEnabled(true);
+							activity.createView.setEnabled(true);
 							break;
 	            	}
 	            }
 	            break;
 	            case 9: // open the chosen screen
-	            	// arg1 picks the target: 1 capture, 2 choose pictures, 3 browse; the current
-	            	// activity is finished as the new one starts; other values do nothing.
+	            	// arg1 picks the target: 1 capture, 2 choose pictures, 3 browse; the home screen
+	            	// stays below the new one; other values do nothing.
 	            	switch(msg.arg1){
 		            	case 1:
 		            		ActivityStack.startActivityFinishing(activity, GifCaptureActivity.class);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceHolder;
 
-import lib.app.config.Preferences;
+import common.data.prefs.Preferences;
 import wshz.zenvetia.dialog.OneShotDialog;
 
 /**

@@ -60,7 +60,7 @@ class MessageHandler extends Handler {
                 activity.selectedCount = activity.selectedPaths.size();
                 // Loads the last arg1 selected items; with 5 selected and arg1 2, tags 3 and 4.
                 for (int index = msg.arg1; index > 0; index--) {
-                    activity.imageFetcher.loadThumbnail(activity.selectedGallery.galleryView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
+                    activity.imageFetcher.loadThumbnail(activity.selectedGallery.gridView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
                 }
                 return;
             case 2014:
@@ -127,7 +127,7 @@ class MessageHandler extends Handler {
                 activity.sceneThread.start();
                 return;
             case 2019:
-                activity.selectedGallery.scrollTo(msg.arg1);
+                activity.selectedGallery.scrollToPage(msg.arg1);
                 return;
             default:
                 Log.v("wshz.zenvetia.PictureChooseActivity", "Unhandled message: " + msg.what);

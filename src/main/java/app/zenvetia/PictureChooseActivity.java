@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.ref.ReferenceQueue;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -137,6 +138,10 @@ public class PictureChooseActivity extends BaseActivity implements
 		this.topBar.actionButton.setVisibility(View.INVISIBLE);
 		this.folderListView.setVisibility(View.VISIBLE);
 		this.inPicker = false;
+		// selectFolder paused the folder loader; the list goes on filling.
+		if (this.folderLoader != null) {
+			this.folderLoader.wakeUp();
+		}
 		// Detaching the grid adapter lets its cached thumbnails be released before the collection
 		// started by startGc.
 		this.picGrid.setAdapter(null);
@@ -285,7 +290,11 @@ public class PictureChooseActivity extends BaseActivity implements
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		return this.menuHelper.onMenuOpened(featureId, menu, this
+		// No menu helper is made without external storage.
+		if (this.menuHelper == null) {
+			return false;
+		}
+		return this.menuHelper.showMenu(featureId, menu, this
 				.findViewById(R.id.layout_root));
 	}
 
@@ -333,7 +342,9 @@ public class PictureChooseActivity extends BaseActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		this.menuHelper.createOptionsMenu(menu);
+		if (this.menuHelper != null) {
+			this.menuHelper.createMenu(menu);
+		}
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -353,6 +364,8 @@ public class PictureChooseActivity extends BaseActivity implements
 			this.picLoadThread.shutdown();
 			this.picLoadThread = null;
 		}
+		// Messages still queued, such as a loader's last 2017, would reach released views.
+		this.handler.removeCallbacksAndMessages(null);
 		this.pathAdapter = null;
 		this.folders.clear();
 		this.releaseImageCache();
@@ -363,7 +376,7 @@ public class PictureChooseActivity extends BaseActivity implements
 	@Override
 	protected void onLeave() {
 		if (this.menuHelper != null) {
-			this.menuHelper.release();
+			this.menuHelper.dismissMenu();
 		}
 	}
 
@@ -480,7 +493,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		GifNameCache.getInstance().addNames(this.selectedPaths);
 	}
 
-	private void closeCursor(Cursor cursor) {
+	void closeCursor(Cursor cursor) {
 		try {
 			if (cursor != null) {
 				cursor.close();
@@ -518,11 +531,11 @@ public class PictureChooseActivity extends BaseActivity implements
 		if (!this.noSdCard) {
 			if (!this.inPicker) {
 				if (this.folderLoader != null){
-					this.folderLoader.resume();
+					this.folderLoader.wakeUp();
 				}
 			} else {
 				if (this.picLoadThread != null){
-					this.picLoadThread.resume();
+					this.picLoadThread.wakeUp();
 				}
 				// Returning to the picker restores the thumbnails and scrolls the strip to its
 				// last item.
@@ -538,7 +551,7 @@ public class PictureChooseActivity extends BaseActivity implements
 	 * false: select all, limited to the free slots up to 99, with a warning when the folder has
 	 * more. true: restore the selection from GifNameCache.
 	 */
-	private void refreshSelection(boolean b) {
+	void refreshSelection(boolean b) {
 		if (!b) {
 			this.selectedCount = this.selectedPaths.size();
 			int min = 99 - this.selectedCount;
@@ -596,7 +609,7 @@ public class PictureChooseActivity extends BaseActivity implements
 	 * Returns the first index in [n, n2) whose thumbnail is not cached, or n2 if all are cached.
 	 * Indices past allPaths are skipped as if they were loaded.
 	 */
-	private int skipLoadedIndex(int n, int n2) {
+	int skipLoadedIndex(int n, int n2) {
 		int retval = n;
 		while (retval < n2) {
 			if (retval < this.allPaths.size() && this.getCachedBitmap((String) this.allPaths.get(retval)) == null){
@@ -607,7 +620,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		return retval;
 	}
 
-	private Bitmap getCachedBitmap(String key) {
+	Bitmap getCachedBitmap(String key) {
 		Bitmap bitmap = null;
 		if (this.imageCache != null && key != null) {
 			bitmap = (Bitmap) this.imageCache.get(key);
@@ -616,8 +629,8 @@ public class PictureChooseActivity extends BaseActivity implements
 		return (bitmap != null && !bitmap.isRecycled()) ? bitmap : null;
 	}
 
-	private void cacheBitmap(String key, Bitmap bitmap) {
-		if ((this.imageCache != null || this.imageCache.get(key) == null
+	void cacheBitmap(String key, Bitmap bitmap) {
+		if (this.imageCache != null && (this.imageCache.get(key) == null
 				|| ((Bitmap) this.imageCache.get(key)).isRecycled())
 				&& bitmap != null && !bitmap.isRecycled())
 			this.imageCache.put(key, bitmap);
@@ -650,9 +663,9 @@ public class PictureChooseActivity extends BaseActivity implements
 	boolean loadingFolder;
 	FolderListAdapter folderAdapter;
 	ImageGridAdapter pathAdapter;
-	ArrayList folders;
-	ArrayList selectedPaths;
-	ArrayList allPaths;
+	ArrayList<PicFolderInfo> folders;
+	ArrayList<String> selectedPaths;
+	ArrayList<String> allPaths;
 	GridView picGrid;
 	private int gridColumns;
 	LoadFolderImagesTask picLoadThread;
@@ -666,30 +679,30 @@ public class PictureChooseActivity extends BaseActivity implements
 	private boolean noSdCard;
 	private TopBar topBar;
 	private MenuHelper menuHelper;
-	HashMap selectCounts;
-	private BoundedCache imageCache;
-	LinkedList pendingBitmaps;
-	ReferenceQueue refQueue;
-	ArrayList scannedPaths;
-	int scanIndex;
-	TreeSet sortedPaths;
+	HashMap<String, Integer> selectCounts;
+	private BoundedCache<String, Bitmap> imageCache;
+	LinkedList<SoftReference<Bitmap>> pendingBitmaps;
+	ReferenceQueue<Bitmap> refQueue;
+	ArrayList<PicFolderInfo> scannedPaths;
+	int taskId;
+	TreeSet<String> sortedPaths;
 	boolean fromGifMake;
 
 	{
 		this.fromGifMake = false;
 		this.thumbWidth = 120;
 		this.thumbHeight = 120;
-		this.folders = new ArrayList();
-		this.selectedPaths = new ArrayList();
-		this.allPaths = new ArrayList();
+		this.folders = new ArrayList<PicFolderInfo>();
+		this.selectedPaths = new ArrayList<String>();
+		this.allPaths = new ArrayList<String>();
 		this.placeholderBitmap = null;
 		this.noSdCard = false;
-		this.selectCounts = new HashMap();
+		this.selectCounts = new HashMap<String, Integer>();
 		this.imageCache = null;
-		this.pendingBitmaps = new LinkedList();
-		this.refQueue = new ReferenceQueue();
-		this.scannedPaths = new ArrayList();
-		this.scanIndex = 0;
-		this.sortedPaths = new TreeSet();
+		this.pendingBitmaps = new LinkedList<SoftReference<Bitmap>>();
+		this.refQueue = new ReferenceQueue<Bitmap>();
+		this.scannedPaths = new ArrayList<PicFolderInfo>();
+		this.taskId = 0;
+		this.sortedPaths = new TreeSet<String>();
 	}
 }

@@ -27,10 +27,10 @@ class QualitySettingItem extends SettingItemView{
     	
     	largeView = (CheckedTextView) view.findViewById(R.id.setting_size_image_large);
     	smallView = (CheckedTextView) view.findViewById(R.id.setting_size_image_small);
-    	// The saved value is also copied into IntentKeys.gifQuality; any value other than 2 shows
+    	// The saved value is also copied into IntentKeys.quality; any value other than 2 shows
     	// small.
-    	IntentKeys.gifQuality = activity.prefs.getInt("GifQuality", largeQuality);
-    	if(IntentKeys.gifQuality == largeQuality)
+    	IntentKeys.quality = activity.prefs.getInt("GifQuality", largeQuality);
+    	if(IntentKeys.quality == largeQuality)
     		selectView(largeView);
     	else
     		selectView(smallView);

@@ -23,6 +23,6 @@ class ShareCallback implements OneShotListener
 	public void onSelected()
 	{
 		// Shares the file of the most recent render.
-		ShareUtils.shareFile(GifMakeActivity.lastRender.path, handler.activity);
+		ShareUtils.shareFile(GifMakeActivity.lastRender.title, handler.activity);
 	}
 }

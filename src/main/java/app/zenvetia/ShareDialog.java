@@ -53,7 +53,7 @@ class ShareDialog extends BaseDialog implements ShareAuthListener{
 	}
 
 	@Override
-	public void onShareChosen(int id, boolean TokenVerified) {
+	public void onAuthResult(int id, boolean TokenVerified) {
 		if (TokenVerified) {
 			// Stores the id and marks the platform as authorized before applying it, since
 			// applySelection reads that flag.

@@ -22,7 +22,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener{
 		String platform = ShareConstants.names[position];
 		if(!dialog.owner.activity2.prefs.getBoolean(platform, false)){
 			// An unauthorized platform starts its share flow with the dialog as listener; the
-			// choice lands in onShareChosen.
+			// choice lands in onAuthResult.
 			SharePlatform.forName(dialog.owner.activity2.getApplicationContext(),platform).share(dialog, dialog.owner.activity2);
 		}else{
 			// The row position is converted to the platform id before it is stored.

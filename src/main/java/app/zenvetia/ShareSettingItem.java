@@ -43,12 +43,15 @@ class ShareSettingItem extends SettingItemView{
     	changeText.setVisibility(View.GONE);
     	boolean bShareOneshotState = activity.prefs.getBoolean("oneshot_share_swit", false);
     	// With the switch saved as on, the stored platform is shown only while that platform's own
-    	// flag is still true.
+    	// flag is still true; otherwise the switch is turned off and saved so.
     	if(bShareOneshotState){
     		toggle.setChecked(true);
     		int currSelectId = readSavedSelection();
     		if(currSelectId != -1){
     			applySelection(currSelectId);
+    		}else{
+    			toggle.setChecked(false);
+    			activity.prefs.putBoolean("oneshot_share_swit", false);
     		}
     	}
     	// Listeners are added after the first setChecked so restoring state doesn't fire the

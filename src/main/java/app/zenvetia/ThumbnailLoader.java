@@ -2,6 +2,8 @@ package app.zenvetia;
 
 import android.os.Message;
 
+import wshz.zenvetia.settings.GifContent;
+
 /**
  * Background thread that loads thumbnails for a range of rows and frees the bitmaps outside it to
  * save memory.
@@ -57,11 +59,11 @@ class ThumbnailLoader extends Thread
         // placeholder for them.
         for (int i = 0; (i < start) && !stopped; i++)
         {
-            ((AppState.GifContent)activity.gifItems.get(i)).recycleThumb();
+            ((GifContent)activity.gifItems.get(i)).recycleThumb();
         }
         for (int i = end; (i < activity.gifItems.size()) && !stopped; i++)
         {
-            ((AppState.GifContent) activity.gifItems.get(i)).recycleThumb();
+            ((GifContent) activity.gifItems.get(i)).recycleThumb();
         }
         
     }

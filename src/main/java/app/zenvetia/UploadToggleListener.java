@@ -2,6 +2,8 @@ package app.zenvetia;
 
 import android.widget.CompoundButton;
 
+import common.data.prefs.Preferences;
+
 /**
  * Writes the switch state to "share_confirm" on every change, so the setting is saved right away.
  */
@@ -17,7 +19,7 @@ class UploadToggleListener implements CompoundButton.OnCheckedChangeListener
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        PrefHelper prefHelper = owner.activity4.prefs;
+        Preferences prefHelper = owner.activity4.prefs;
         prefHelper.putBoolean("share_confirm", isChecked);
     }
 }

@@ -37,7 +37,7 @@ import wshz.zenvetia.settings.LaunchConfig;
 import wshz.zenvetia.settings.MenuHelper;
 import zenvetia.share.ShareActivity;
 import wshz.file.FileUtil;
-import base.app.prefs.Preferences;
+import common.data.prefs.Preferences;
 
 /**
  * Home screen: scales a 480x800 layout to the device, runs a ripple animation on a press, then
@@ -248,7 +248,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         // The ripple shares the capture view's position and size and is added first, so it sits
         // beneath it and only shows while it is scaled by the animation.
         bigRipeView = new ImageView(this);
-        bigRipeView.setImageResource(R.drawable.home_ripe_big_normal);
+        bigRipeView.setBackgroundResource(R.drawable.home_ripe_big_normal);
         contentLayout.addView(bigRipeView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bigRipeView.getLayoutParams();
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -300,7 +300,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
 
     private void addCreateViews() {
         leftRipeView = new ImageView(this);
-        leftRipeView.setImageResource(R.drawable.home_ripe_small_normal);
+        leftRipeView.setBackgroundResource(R.drawable.home_ripe_small_normal);
         contentLayout.addView(leftRipeView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) leftRipeView.getLayoutParams();
         params.gravity = Gravity.LEFT | Gravity.TOP;
@@ -358,7 +358,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
     private void addBrowseViews() {
         // browse views
         rightRipeView = new ImageView(this);
-        rightRipeView.setImageResource(R.drawable.home_ripe_small_normal);
+        rightRipeView.setBackgroundResource(R.drawable.home_ripe_small_normal);
         contentLayout.addView(rightRipeView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rightRipeView.getLayoutParams();
         // This mirrors the create group from the right edge, using the same offsets so the two
@@ -510,8 +510,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
 
         // The uninstall broadcast describes the shortcut by the same name and MAIN/LAUNCHER intent
         // used when creating it.
-        String appClass = getPackageName() + "." + getLocalClassName();
-        ComponentName component = new ComponentName(getPackageName(), appClass);
+        ComponentName component = new ComponentName(this, ZenveTiaActivity.class);
         Intent launchActivityIntent = new Intent();
         launchActivityIntent.setClass(this, ZenveTiaActivity.class);
         launchActivityIntent.setAction("android.intent.action.MAIN");

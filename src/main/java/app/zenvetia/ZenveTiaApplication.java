@@ -5,9 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.util.ReflectionHelper;
+import com.reflect.ReflectionHelper;
 import common.data.prefs.Preferences;
+import wshz.zenvetia.settings.FeedbackSender;
 import wshz.zenvetia.settings.IntentKeys;
+import wshz.zenvetia.settings.LaunchConfig;
 import wshz.zenvetia.share.platform.ShareConstants;
 
 public class ZenveTiaApplication extends Application {
@@ -29,6 +31,8 @@ public class ZenveTiaApplication extends Application {
 		ShareConstants.labels = this.getResources().getStringArray(R.array.share_sns_viewNames);
 
 		Preferences preferences = Preferences.getInstance(this);
+		LaunchConfig.countLaunch(this);
+		FeedbackSender.init(this);
 		// -1 means no value has been stored yet. The device memory class is computed once and then
 		// persisted.
 		IntentKeys.memoryLimit = preferences.getInt("limitMemory",-1);
@@ -44,7 +48,7 @@ public class ZenveTiaApplication extends Application {
 	public int getMemoryClassMb(){
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		Class<?> oClass = am.getClass();
-		Object object = ReflectionHelper.invokeMethod(oClass,am,"getMemoryClass",null,null);
+		Object object = ReflectionHelper.invoke(oClass,am,"getMemoryClass",null,null);
 		Integer gigas = (Integer)object;
 		// Values below 6MB are raised to 6.
 		if(gigas <6 ){

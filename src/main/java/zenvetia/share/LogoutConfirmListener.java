@@ -32,9 +32,9 @@ class LogoutConfirmListener implements DialogListener {
 			// Logs out first, then clears the stored login flag and the saved one-shot selection
 			// and switch so no stale selection survives.
 			account.logout();
-			activity.appState.remove(snsName);
-			activity.appState.remove("oneshot_current_selection");
-			activity.appState.remove("oneshot_share_swit");
+			activity.preferences.remove(snsName);
+			activity.preferences.remove("oneshot_current_selection");
+			activity.preferences.remove("oneshot_share_swit");
 			activity.setSnsLoginState(position, false);
 			break;
 		default:

@@ -21,7 +21,7 @@ class PhotoTipListener implements CheckListener {
 	public void onCheckChanged(boolean isChecked) {
 		// Stores the checkbox state directly, so a checked box (true) means the big photo tip is
 		// not shown again.
-		activity.appState.putBoolean("photo_big_tip_not_show", isChecked);
+		activity.preferences.putBoolean("photo_big_tip_not_show", isChecked);
 	}
 
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lib.sns.util.Preferences;
+import common.data.prefs.Preferences;
 import app.zenvetia.BaseActivity;
 import app.zenvetia.BrowseGifActivity;
 import app.zenvetia.GifCaptureActivity;
@@ -165,8 +165,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 		snsList = (ListView) findViewById(R.id.share_snslist);
 		topicOfficialBox = (CheckBox) findViewById(R.id.share_topic_official);
+		topicOfficialBox.setChecked(preferences.getBoolean("check_topic", false));
 		topicOfficialBox.setOnCheckedChangeListener(this);
 		followUsBox = (CheckBox) findViewById(R.id.share_follow_us);
+		followUsBox.setChecked(preferences.getBoolean("follow_us", true));
 		followUsBox.setOnCheckedChangeListener(this);
 		captureButton = (Button) findViewById(R.id.share_capture_butn);
 		captureButton.setOnClickListener(this);
@@ -221,7 +223,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		}
 		if (imagePath != null) {
 			// The preview is decoded down to a 180x180 target rather than at full size.
-			imgButton.setImageBitmap(BitmapUtils.decodeFileWithConfig(imagePath, 180, 180, Bitmap.Config.ARGB_8888));
+			imgButton.setImageBitmap(BitmapUtils.decodeFileScaled(imagePath, 180, 180, Bitmap.Config.ARGB_8888));
 			imgFrame.setForeground(getResources().getDrawable(R.drawable.share_photo_2_normal));
 		}
 
@@ -254,9 +256,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 				topic = temp[temp.length - 2];
 			} else
 				topic = temp[temp.length - 1];
-			// This always drops one char. An empty topic, as in "##", makes substring(0, -1)
-			// throw.
-			topic = topic.substring(0, topic.length() - 1);
+			// This drops one char; an empty topic, as in "##", is stored empty.
+			if (topic.length() > 0)
+				topic = topic.substring(0, topic.length() - 1);
 			preferences.putString("last_topic", topic);
 		}
 	}
@@ -355,7 +357,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 					if (confirmDialog == null) {
 						confirmDialog = new CheckAlertDialog(this,
 								R.style.DialogStyle);
-						confirmDialog.setOnConfirmListener(new ShareConfirmListener(this));
+						confirmDialog.setListener(new ShareConfirmListener(this));
 					}
 					confirmDialog.show();
 				} else { // submit directly
@@ -432,10 +434,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		} else { // already logged in: ask before logging out
 			ImageAlertDialog dialog = new ImageAlertDialog(this,
 					R.style.DialogStyle);
-			dialog.setMessage(R.string.share_dialog_logout);
-			dialog.setPositiveButton(R.string.common_ok);
-			dialog.setNegativeButton(R.string.common_cancel);
-			dialog.setOnConfirmListener(new LogoutConfirmListener(this, platform, logoutStr,
+			dialog.setContentRes(R.string.share_dialog_logout);
+			dialog.setPositiveText(R.string.common_ok);
+			dialog.setNegativeText(R.string.common_cancel);
+			dialog.setListener(new LogoutConfirmListener(this, platform, logoutStr,
 					index));
 			dialog.show();
 
@@ -444,7 +446,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		return menuController.openMenu(featureId, menu, findViewById(R.id.activity_share));
+		return menuController.showMenu(featureId, menu, findViewById(R.id.activity_share));
 	}
 
 	@Override

@@ -31,6 +31,6 @@ class ShareConfirmListener implements DialogListener {
 			break;
 		}
 		// Dismisses the activity's stored dialog, not the dialog argument, on every result.
-		activity.dialog.dismiss();
+		activity.confirmDialog.dismiss();
 	}
 }

@@ -34,8 +34,11 @@ public class ShareTaskService extends Service implements TaskListener {
 		Log.i("ShareTaskService", "==== ShareTaskService Started ====");
 		running = true;
 		manager = ShareTaskManager.getInstance((Context) this);
-		handler = new UploadNotification(this, R.layout.notification_share);
-		startShareThread();
+		// A later start while the thread runs leaves it alone, so no task is uploaded twice.
+		if (taskThread == null || !taskThread.isAlive()) {
+			handler = new UploadNotification(this, R.layout.notification_share);
+			startShareThread();
+		}
 		super.onStart(intent, startId);
 	}
 

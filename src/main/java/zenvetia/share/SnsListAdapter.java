@@ -81,7 +81,7 @@ class SnsListAdapter extends BaseAdapter {
 		logon.setOnClickListener(activity);
 		
 		// 分享目标已登录则显示注销按钮,否则显示登陆按钮
-		boolean isLoggedIn = activity.appState.getBoolean(snsKeys[position], false);
+		boolean isLoggedIn = activity.preferences.getBoolean(snsKeys[position], false);
 		// A stored login flag is only a hint; the platform's own isLoggedIn decides the final
 		// state.
 		if (isLoggedIn) {
@@ -91,8 +91,11 @@ class SnsListAdapter extends BaseAdapter {
 				logon.setText(R.string.share_login);
 				logon.setTextColor(activity.getResources().getColorStateList(R.color.text_black_white));
 				logon.setBackgroundResource(R.drawable.btn_bg_gray);
-				// Drops the stale stored flag when the platform reports it is no longer logged in.
-				activity.appState.remove(snsKeys[position]);
+				// Drops the stale stored flag when the platform reports it is no longer logged in,
+				// and the platform from the selection.
+				activity.preferences.remove(snsKeys[position]);
+				activity.selectedSns.remove(snsKeys[position]);
+				selectedSns.setChecked(false);
 			} else {
 				logon.setText(R.string.share_logout);
 				logon.setBackgroundResource(R.drawable.butn_bg_share_logout);

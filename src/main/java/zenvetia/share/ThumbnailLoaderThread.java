@@ -28,11 +28,11 @@ class ThumbnailLoaderThread extends Thread {
 	public void run () {
 		// Both ends are inclusive, matching the first and last visible positions.
 		for (int i = firstPosition; i <= lastPosition; i++) {
-			ShareTask item = manager.taskList.getTask(i);
+			ShareTask item = manager.taskManager.getTask(i);
 			// Cached paths are skipped, so each file is loaded only once.
-			if (!manager.thumbnails.containsKey(item.getSrcFilePath())) {
+			if (!manager.thumbnailCache.containsKey(item.getSrcFilePath())) {
 				Bitmap bitmap = manager.loadThumbnail(item.getSrcFilePath());
-				manager.thumbnails.put(item.getSrcFilePath(), bitmap);
+				manager.thumbnailCache.put(item.getSrcFilePath(), bitmap);
 				// Refreshes on the handler's thread after each new bitmap, since the adapter must
 				// be updated from the UI thread.
 				manager.handler.post(new ThumbnailRefreshRunnable(this));

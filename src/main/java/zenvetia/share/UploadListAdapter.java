@@ -34,7 +34,7 @@ class UploadListAdapter extends BaseAdapter {
 	public int getCount() {
 		// The row count is read live from the task list, so the adapter must be notified whenever
 		// it changes.
-		return manager.taskList.getTaskCount();
+		return manager.taskManager.getTaskCount();
 	}
 
 	/**
@@ -77,7 +77,7 @@ class UploadListAdapter extends BaseAdapter {
 		}
 		
 		// 获取相应分享任务
-		ShareTask task = manager.taskList.getTask(position);
+		ShareTask task = manager.taskManager.getTask(position);
 		
 		// 获取任务状态指示图标
 		ImageView indi = (ImageView)convertView.findViewById(R.id.upload_child_indicate);
@@ -96,12 +96,12 @@ class UploadListAdapter extends BaseAdapter {
 			indi.setVisibility(View.VISIBLE);
 			indi.setImageResource(R.drawable.share_fail);
 			holder.actionButton.setImageResource(R.drawable.butn_bg_share_retry);
-			if (manager.retryDialog != null) {
-				// Re-shows the retry dialog only for a task it does not already hold and when
-				// network type is not 0.
-				if (!manager.retryDialog.containsTask(task.getTaskId()) && 0 != ShareUtils.getNetworkType(manager.getApplicationContext())) {
-					manager.retryDialog.dismiss();
-					manager.retryDialog.show();
+			if (manager.showOnceDialog != null) {
+				// Shows the retry dialog once per task, and only while network type is not 0, so an
+				// offline pass does not use up the task's one showing.
+				if (0 != ShareUtils.getNetworkType(manager.getApplicationContext()) && !manager.showOnceDialog.tryMarkShown(task.getTaskId())) {
+					manager.showOnceDialog.dismiss();
+					manager.showOnceDialog.show();
 				}
 			}
 			break;
@@ -126,17 +126,17 @@ class UploadListAdapter extends BaseAdapter {
 			indi.setVisibility(View.VISIBLE);
 			indi.setImageResource(R.drawable.share_succ);
 			holder.actionButton.setImageResource(R.drawable.butn_bg_trash);
-			if (manager.retryDialog != null) {
+			if (manager.showOnceDialog != null) {
 				// A succeeded task is removed from the retry dialog so it is no longer offered
 				// again.
-				manager.retryDialog.removeTask(task.getTaskId());
+				manager.showOnceDialog.unmarkShown(task.getTaskId());
 			}
 			break;
 		}
 		
 		// 显示缩略图
-		if (manager.thumbnails.containsKey(task.getSrcFilePath())) {
-			holder.thumbnailView.setImageBitmap(manager.thumbnails.get(task.getSrcFilePath()));
+		if (manager.thumbnailCache.containsKey(task.getSrcFilePath())) {
+			holder.thumbnailView.setImageBitmap(manager.thumbnailCache.get(task.getSrcFilePath()));
 		} else {
 			// Falls back to the app icon until the loader thread caches a bitmap.
 			holder.thumbnailView.setImageResource(R.drawable.icon);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 import app.zenvetia.BaseActivity;
@@ -28,7 +30,7 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 	private View noTaskIndicator;
 	ListView listView;
 	UploadListAdapter adapter;
-	WeakHashMap thumbnailCache = new WeakHashMap();
+	Map<String, Bitmap> thumbnailCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 	private NotificationManager notificationManager;
 	ShowOnceDialog showOnceDialog;
 
@@ -57,6 +59,9 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 			notificationManager.cancelAll();
 			listView.setVisibility(View.GONE);
 			noTaskIndicator.setVisibility(View.VISIBLE);
+		} else {
+			listView.setVisibility(View.VISIBLE);
+			noTaskIndicator.setVisibility(View.GONE);
 		}
 		handler.sendEmptyMessageDelayed(1, 200);
 		super.onResume();
@@ -88,8 +93,8 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 		super.onSaveInstanceState(outState);
 	}
 
-	private Bitmap loadThumbnail(String imagePath) {
-		Bitmap bitmap = BitmapUtils.decodeFileWithConfig(imagePath, 80, 80, Bitmap.Config.ARGB_8888);
+	Bitmap loadThumbnail(String imagePath) {
+		Bitmap bitmap = BitmapUtils.decodeFileScaled(imagePath, 80, 80, Bitmap.Config.ARGB_8888);
 		Bitmap thumbnail = BitmapUtils.roundCornersDefault(bitmap);
 		// Recycling is valid only if roundCornersDefault returns a new bitmap and not the source.
 		bitmap.recycle();

@@ -85,10 +85,10 @@ public class UploadNotification extends Handler {
 	 * @param msg 消息
 	 */
 	private void updateNotification(Message msg) {
-		// Message fields are reused as counts: what=total, arg1=done, arg2=failed.
+		// Message fields are reused as counts: what=total, arg1=failed, arg2=done.
 		totalCount = msg.what;
-		doneCount = msg.arg1;
-		failedCount = msg.arg2;
+		failedCount = msg.arg1;
+		doneCount = msg.arg2;
 		// Remaining equals total minus finished, e.g. 5 - 2 - 1 = 2.
 		remainingCount = msg.what - msg.arg1 - msg.arg2;
 
@@ -115,9 +115,8 @@ public class UploadNotification extends Handler {
 			if (remainingCount <= 0) {
 				// 全部分享完成
 				remoteViews.setTextViewText(R.id.noti_share_process, resources.getString(R.string.share_noti_process_2));
-				// noti_ok is chosen only when failures equal the total; any other mix picks
-				// noti_error.
-				if (failedCount == msg.what) {
+				// noti_ok is chosen only when nothing failed; any failure picks noti_error.
+				if (failedCount == 0) {
 					notification.icon = R.drawable.noti_ok;
 				} else {
 					notification.icon = R.drawable.noti_error;

@@ -23,6 +23,6 @@ class UploadTaskThread extends Thread {
 	@Override
 	public void run() {
 		// Adds the task off the UI thread.
-		manager.taskList.addTask(task);
+		manager.taskManager.addTask(task);
 	}
 }

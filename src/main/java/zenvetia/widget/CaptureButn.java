@@ -199,6 +199,9 @@ public class CaptureButn extends View {
 		int action = event.getAction();
 		float x = event.getX();
 		float y = event.getY();
+		// The centre in view pixels.
+		float cx = CENTER_X * mScreenScale;
+		float cy = CENTER_Y * mScreenScale;
 		double previousProgress = 0;
 		float currentProgress = 0f;
 		switch (action) {
@@ -213,8 +216,7 @@ public class CaptureButn extends View {
 				super.onTouchEvent(event);
 				return true;
 			} else if (distance > 10f * mScreenScale && distance < 90f * mScreenScale) {
-				// This angle uses the unscaled centre 80, unlike the distance test above.
-				mLastMotionRadian = Math.asin((x - 80) / Math.sqrt(Math.pow(x - 80, 2) + Math.pow(y - 80, 2)));
+				mLastMotionRadian = Math.asin((x - cx) / Math.sqrt(Math.pow(x - cx, 2) + Math.pow(y - cy, 2)));
 				return true;
 			}
 			return false;
@@ -227,12 +229,12 @@ public class CaptureButn extends View {
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			double radian = Math.asin((x - 80) / Math.sqrt(Math.pow(x - 80, 2) + Math.pow(y - 80, 2)));
+			double radian = Math.asin((x - cx) / Math.sqrt(Math.pow(x - cx, 2) + Math.pow(y - cy, 2)));
 
 			previousProgress = mLastMotionRadian;
 			// On the lower half asin runs the other way round the circle, so the difference is
 			// flipped there; a full turn, 2π, maps to 30 units.
-			currentProgress = (float) (((x > 80 && y > 80) || (x < 80 && y > 80) ? previousProgress - radian : radian
+			currentProgress = (float) (((x > cx && y > cy) || (x < cx && y > cy) ? previousProgress - radian : radian
 					- previousProgress)
 					/ (2 * Math.PI) * MAX_PROGRESS);
 

@@ -256,7 +256,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 			converting = false;
 			if (flipped) {
 				FlipEngine.FlipI(pixelBuffer, previewWidth, previewHeight,
-						0x2001, FlipEngine.FLIP_MODE);
+						0x2001, FlipEngine.flipModeA);
 			}
 		}
 		if (bitmap == null || bitmap.getWidth() != previewWidth
@@ -413,10 +413,12 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 
 	/**
 	 * Returns right away if already previewing. The surface must have been created first, since
-	 * surfaceHolder is applied here.
+	 * surfaceHolder is applied here. A pause left by the last stop is cleared.
 	 */
 	public boolean startPreview(int cameraId, int width, int height) {
 		boolean result = false;
+		this.cameraId = cameraId;
+		this.paused = false;
 		Log.v("CameraCapture", "startPreview");
 		if (previewing) {
 			result = previewing;

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import common.app.prefs.Preferences;
+import common.data.prefs.Preferences;
 import app.zenvetia.R;
 
 /**
@@ -86,9 +86,9 @@ public class CheckAlertDialog extends BaseDialog implements TextWatcher, View.On
 			//同步设置
 			if (checked) {
 				// The preference is the inverse of the checkbox state.
-				prefs.setBoolean("share_confirm", false);
+				prefs.putBoolean("share_confirm", false);
 			} else {
-				prefs.setBoolean("share_confirm", true);
+				prefs.putBoolean("share_confirm", true);
 			}
 			break;
 		}

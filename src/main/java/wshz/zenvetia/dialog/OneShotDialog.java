@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.app.prefs.Preferences;
+import common.data.prefs.Preferences;
 import app.zenvetia.R;
 import wshz.zenvetia.share.platform.ShareConstants;
 import wshz.zenvetia.share.platform.ShareUtils;

@@ -1,0 +1,17 @@
+package wshz.zenvetia.settings;
+
+import android.os.Build;
+
+public class DeviceInfo {
+	private static final DeviceInfo instance = new DeviceInfo();
+	public final int sdkVersion = Build.VERSION.SDK_INT;
+
+	public static DeviceInfo getInstance() {
+		return instance;
+	}
+
+	/** The preview format a camera really delivers: NV21, the camera default, on every known device. */
+	public int applyQuirk(int cameraId) {
+		return 17;
+	}
+}
