@@ -264,7 +264,7 @@ public class GifDrawView extends View {
 		int start = pos;
 		int length = 0;
 		for (int size; (size = pos < data.length ? readByte() : 0) > 0;) {
-			length += size;
+			length += Math.min(size, data.length - pos); // a cut file holds less
 			pos += size;
 		}
 		byte[] lzw = new byte[length];

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import wshz.zenvetia.settings.ActivityStack;
 import wshz.zenvetia.settings.AppStorage;
 import wshz.zenvetia.settings.GifNameCache;
+import wshz.zenvetia.settings.IntentKeys;
 
 /** What the tests share: pictures on disk, the host's media store, waiting and screenshots. */
 class TestSupport {
@@ -65,6 +66,9 @@ class TestSupport {
         // the host's external storage is there, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GifNameCache.getInstance().commit();
+        IntentKeys.gifNameIndex = 0;
+        IntentKeys.reversed = false;
+        IntentKeys.frameColorIndex = 0;
         ActivityStack.setDepth(0);
         ActivityStack.swapLastClass(null);
         ActivityStack.finishAll();
