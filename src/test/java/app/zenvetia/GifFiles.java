@@ -11,9 +11,9 @@ import wshz.zenvetia.settings.AppStorage;
 import wshz.zenvetia.settings.GifDbHelper;
 
 /** GIF files for the tests: made by the app's encoder, or written block by block. */
-class GifFiles {
+public class GifFiles {
     /** A GIF of one frame per colour, saved in the app folder and recorded as the app does. */
-    static String appGif(android.content.Context context, String name, long time, int... colors) {
+    public static String appGif(android.content.Context context, String name, long time, int... colors) {
         String path = AppStorage.getInstance().getAppDir() + name;
         GifEncoder encoder = GifEncoder.getInstance();
         encoder.setSize(40, 30);
@@ -36,7 +36,7 @@ class GifFiles {
     }
 
     /** Writes GIF blocks by hand, with the 4 colours of the global table. */
-    static class Writer {
+    public static class Writer {
         static final int[] TABLE = { 0xff000000, 0xffff0000, 0xff00ff00, 0xff0000ff };
         private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -122,7 +122,7 @@ class GifFiles {
         }
     }
 
-    static String dir() {
+    public static String dir() {
         File dir = new File(AppStorage.getInstance().getAppDir(), "test");
         dir.mkdirs();
         return dir.getPath() + "/";

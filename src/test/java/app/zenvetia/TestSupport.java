@@ -27,9 +27,9 @@ import wshz.zenvetia.settings.GifNameCache;
 import wshz.zenvetia.settings.IntentKeys;
 
 /** What the tests share: pictures on disk, the host's media store, waiting and screenshots. */
-class TestSupport {
+public class TestSupport {
     /** A picture of one colour, written as PNG (or JPEG for a .jpg name). */
-    static String picture(String dir, String name, int color, int w, int h) throws Exception {
+    public static String picture(String dir, String name, int color, int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(dir, name);
@@ -41,12 +41,12 @@ class TestSupport {
     }
 
     /** A picture in a folder beside the app's own. */
-    static String picture(String folder, String name, int color) throws Exception {
+    public static String picture(String folder, String name, int color) throws Exception {
         return picture(Environment.getExternalStorageDirectory() + "/" + folder, name, color, 64, 48);
     }
 
     /** Runs the main looper, and real time for the app's threads, until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (condition.call()) {
@@ -57,12 +57,12 @@ class TestSupport {
         throw new AssertionError("timed out");
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     /** Clears what lives for the whole process, as a new process would. */
-    static void freshProcess() {
+    public static void freshProcess() {
         // the host's external storage is there, as on a phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GifNameCache.getInstance().commit();
@@ -74,7 +74,7 @@ class TestSupport {
         ActivityStack.finishAll();
     }
 
-    static void screenshot(Activity activity, String name) throws Exception {
+    public static void screenshot(Activity activity, String name) throws Exception {
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(screen));
@@ -85,7 +85,7 @@ class TestSupport {
     }
 
     /** The host's media store: image rows with _data, bucket_id and bucket_display_name. */
-    static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends ContentProvider {
         static final ArrayList<String[]> rows = new ArrayList<String[]>();
 
         static void install() {
