@@ -58,14 +58,15 @@ class ThumbnailLoadThread extends Thread{
 				// bitmap; a result at or past rangeEnd sends the thread to sleep.
 				currentIndex = activity.skipLoadedIndex(rangeStart, rangeEnd);
 			}
-			if(waiting || currentIndex >= rangeEnd){
-				waiting = true;
-				try {
-					synchronized (this) {
+			// The test and the wait are one step, so a wakeUp between them is not lost.
+			synchronized (this) {
+				if(waiting || currentIndex >= rangeEnd){
+					waiting = true;
+					try {
 						this.wait();
+					} catch (InterruptedException e) {
+						// interrupted while waiting: keep looping
 					}
-				} catch (InterruptedException e) {
-					// interrupted while waiting: keep looping
 				}
 			}
 			// Checked after waking so cancel() ends the loop without decoding one more file.

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -28,20 +29,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.zenvetia.BrowseGifActivity;
 import app.zenvetia.GifFiles;
+import app.zenvetia.GifShowActivity;
 import app.zenvetia.R;
 import app.zenvetia.TestSupport;
 import common.data.prefs.Preferences;
 import lib.sns.util.HttpHelper;
 import wshz.zenvetia.beans.ShareTask;
+import wshz.zenvetia.dialog.ShowOnceDialog;
+import wshz.zenvetia.dialog.TipDialog;
+import wshz.zenvetia.dialog.WarnDialog;
 import wshz.zenvetia.settings.IntentKeys;
 import wshz.zenvetia.share.platform.ShareConstants;
 import wshz.zenvetia.share.platform.SharePlatform;
@@ -165,6 +173,8 @@ public class ShareTest {
         TestSupport.waitFor(() -> tasks.getTask(0).taskState == -1);
         UploadManager manager = Robolectric.buildActivity(UploadManager.class).setup().get();
         View row = manager.adapter.getView(0, null, null);
+        // the failed upload's tip shows once
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShowOnceDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.share_fail,
                 shadowOf(((ImageView) row.findViewById(R.id.upload_child_indicate)).getDrawable()).getCreatedFromResId());
         server.failing = false;
@@ -225,6 +235,51 @@ public class ShareTest {
         String other = GifFiles.appGif(app, "IMG_0001.gif", 2000, 0xff00ff00);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(IntentKeys.IMAGE_PATH, other));
         assertEquals(other, activity.imagePath);
+    }
+
+    @Test
+    public void aBigGifGetsATipAndATooBigOneAWarning() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        RandomAccessFile big = new RandomAccessFile(gif, "rw");
+        big.setLength(2 * 1024 * 1024);
+        big.close();
+        ShareActivity activity = shareScreen();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof TipDialog);
+        ((CheckBox) tip.findViewById(R.id.dialog_checkBox)).setChecked(true);
+        assertTrue(Preferences.getInstance(app).getBoolean("photo_big_tip_not_show", false));
+        assertEquals(gif, activity.imagePath);
+
+        big = new RandomAccessFile(gif, "rw");
+        big.setLength(11 * 1024 * 1024);
+        big.close();
+        activity = shareScreen();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn instanceof WarnDialog);
+        assertEquals(null, activity.imagePath);
+        warn.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(BrowseGifActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void oneShotShareQueuesTheGifForTheChosenNetwork() throws Exception {
+        Preferences prefs = Preferences.getInstance(app);
+        prefs.putBoolean("oneshot_share_swit", true);
+        prefs.putInt("oneshot_current_selection", 1000);
+        prefs.putBoolean("sina", true);
+        prefs.putString("token_sina", "t");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(gif)));
+        GifShowActivity player = Robolectric.buildActivity(GifShowActivity.class, view).setup().get();
+        player.findViewById(R.id.playback_share_butn).performClick();
+        Dialog oneShot = ShadowDialog.getLatestDialog();
+        assertEquals("Sina Weibo", ((TextView) oneShot.findViewById(R.id.dialog_oneshot_selected)).getText().toString());
+        oneShot.findViewById(R.id.dialog_oneshot_selected).performClick();
+        ShareTaskManager tasks = ShareTaskManager.getInstance(app);
+        assertEquals(1, tasks.getTaskCount());
+        assertEquals("sina", tasks.getTask(0).getSnsName());
+        assertEquals(gif, tasks.getTask(0).getSrcFilePath());
     }
 
     @Test
