@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import wshz.zenvetia.beans.PicFolderInfo;
+import wshz.zenvetia.settings.ActivityStack;
 import wshz.zenvetia.settings.FolderDbHelper;
 import wshz.zenvetia.settings.GifNameCache;
 
@@ -122,6 +123,21 @@ public class ChooserTest {
         }
         assertEquals(99, activity.selectedPaths.size());
         assertEquals(activity.getString(R.string.warning_too_many_pic), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fromTheMakerItShowsTheCapturedFramesAndTheSelection() throws Exception {
+        GifNameCache cache = GifNameCache.getInstance();
+        cache.addName(holiday.get(0));
+        cache.addName(holiday.get(1));
+        cache.clear();
+        cache.addNames(java.util.Arrays.asList(holiday.get(1)));
+        ActivityStack.swapLastClass(GifMakeActivity.class);
+        final PictureChooseActivity activity = Robolectric.buildActivity(PictureChooseActivity.class).setup().get();
+        assertEquals(java.util.Arrays.asList(holiday.get(0), holiday.get(1)), activity.allPaths);
+        TestSupport.waitFor(() -> activity.selectedPaths.size() == 1);
+        assertEquals(holiday.get(1), activity.selectedPaths.get(0));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.top_back).getVisibility());
     }
 
     @Test

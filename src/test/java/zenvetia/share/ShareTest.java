@@ -167,7 +167,12 @@ public class ShareTest {
         ShareActivity activity = shareScreen();
         logIn(activity, "sina");
         server.failing = true;
-        send(activity, "try");
+        ((EditText) activity.findViewById(R.id.share_img_desc)).setText("try");
+        activity.findViewById(R.id.share_send_butn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((CheckBox) confirm.findViewById(R.id.dialog_checkBox)).setChecked(true);
+        assertFalse(Preferences.getInstance(app).getBoolean("share_confirm", true));
+        confirm.findViewById(R.id.button_positive).performClick();
         startService();
         final ShareTaskManager tasks = ShareTaskManager.getInstance(app);
         TestSupport.waitFor(() -> tasks.getTask(0).taskState == -1);
@@ -181,6 +186,8 @@ public class ShareTest {
         row.findViewById(R.id.upload_child_butn).performClick();
         TestSupport.waitFor(() -> tasks.getTask(0).taskState == 1);
         assertEquals(1, server.uploads.size());
+        manager.findViewById(R.id.top_btn).performClick();
+        assertEquals(0, tasks.getTaskCount());
     }
 
     @Test
@@ -235,6 +242,12 @@ public class ShareTest {
         String other = GifFiles.appGif(app, "IMG_0001.gif", 2000, 0xff00ff00);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(IntentKeys.IMAGE_PATH, other));
         assertEquals(other, activity.imagePath);
+
+        activity.findViewById(R.id.share_more_butn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(other)), offered.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
