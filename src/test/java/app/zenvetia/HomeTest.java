@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.PopupWindow;
 
 import org.junit.Before;
@@ -93,8 +94,9 @@ public class HomeTest {
     @Test
     public void theMenuOpensTheUploadManager() {
         ZenveTiaActivity home = launch().get();
-        shadowOf(home).clickMenuItem(1);
-        home.onMenuOpened(0, null);
+        // the menu key: the host builds the menu, then opens it
+        home.onCreateOptionsMenu(new org.robolectric.fakes.RoboMenu(home));
+        home.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, null);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         menu.getContentView().performClick();

@@ -63,6 +63,7 @@ public class ScreensTest {
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         TestSupport.waitFor(() -> about.versionText.getText().length() > 0);
         assertEquals("V 2.1.5", about.versionText.getText().toString());
+        TestSupport.screenshot(about, "about");
         about.findViewById(R.id.about_btn_feedback).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         about.findViewById(R.id.about_btn_rating).performClick();
@@ -173,10 +174,11 @@ public class ScreensTest {
     }
 
     @Test
-    public void moreAppsListsTwoAndOpensTheStore() {
+    public void moreAppsListsTwoAndOpensTheStore() throws Exception {
         PopularizeActivity more = Robolectric.buildActivity(PopularizeActivity.class).setup().get();
         ListView list = (ListView) more.findViewById(R.id.popularize_list);
         assertEquals(2, list.getAdapter().getCount());
+        TestSupport.screenshot(more, "more_apps");
         list.performItemClick(null, 1, 1);
         Intent store = shadowOf(more).getNextStartedActivity();
         assertEquals("market://details?id=panorama.activity", store.getDataString());
