@@ -196,13 +196,8 @@ public class GifDrawView extends View {
 
 	/** Decodes the next frame onto the picture; at the end of the file it starts again. */
 	private boolean nextFrame() {
-		try {
-			if (decodeFrame()) {
-				frameCount++;
-				return true;
-			}
-		} catch (RuntimeException e) {
-			// a truncated file ends here
+		if (tryDecodeFrame()) {
+			return true;
 		}
 		if (frameCount == 0) {
 			return false;
@@ -212,13 +207,17 @@ public class GifDrawView extends View {
 		frameCount = 0;
 		lastDisposal = 0;
 		java.util.Arrays.fill(pixels, 0);
+		return tryDecodeFrame();
+	}
+
+	private boolean tryDecodeFrame() {
 		try {
 			if (decodeFrame()) {
 				frameCount++;
 				return true;
 			}
 		} catch (RuntimeException e) {
-			// nothing playable
+			// a truncated file ends here
 		}
 		return false;
 	}
