@@ -1078,7 +1078,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     }
 
     static {
-        // lastRender is never null, so needsRender and saveState can use it before any save has
+        // lastRender is never null, so needsRender and onGifSaved can use it before any save has
         // happened.
         GifMakeActivity.lastRender = new GifConfig();
     }

@@ -23,7 +23,6 @@ public class GifDrawView extends View {
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final Rect drawRect = new Rect(0, 0, 1, 1);
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private DecodeMode decodeMode = DecodeMode.SYNC_DECODER;
 
 	private byte[] data;
 	private int pos;
@@ -68,7 +67,6 @@ public class GifDrawView extends View {
 	}
 
 	public void setDecodeMode(DecodeMode mode) {
-		decodeMode = mode;
 	}
 
 	public int getGifWidth() {
