@@ -120,7 +120,11 @@ public class ShowTest {
     public void deleteRemovesTheGifAndShowsTheNext() throws Exception {
         GifShowActivity activity = player(0);
         activity.findViewById(R.id.playback_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button).performClick();
+        TestSupport.idle(50);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive_button);
+        // the picture leaves room for the buttons
+        assertTrue(ok.getHeight() >= 40);
+        ok.performClick();
         TestSupport.waitFor(() -> !new File(newer).exists());
         TestSupport.idle(250);
         assertEquals(older, activity.currentPath);
