@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -89,6 +90,8 @@ public class MakeTest {
             public Rect getSurfaceFrame() { return new Rect(0, 0, 320, 320); }
             public Surface getSurface() { return null; }
         };
+        // a portrait picture first: it fills the preview's height
+        TestSupport.picture(Environment.getExternalStorageDirectory() + "/DCIM", "red.png", RED, 150, 200);
         // the host's surface is there: the handler starts drawing as SurfaceCallback asks it to
         activity.handler.sendMessage(activity.handler.obtainMessage(4, holder));
         TestSupport.waitFor(() -> near(RED, surface.getPixel(160, 150)));
