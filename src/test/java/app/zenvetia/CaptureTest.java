@@ -17,8 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import wshz.zenvetia.camera.CameraCapture;
 import wshz.zenvetia.camera.CameraWrapper;
 import wshz.zenvetia.settings.GifNameCache;
 import zenvetia.widget.CaptureButn;
@@ -123,6 +125,10 @@ public class CaptureTest {
     @Test
     public void oneFrameIsNotEnoughAndTheRecordButtonComesBack() throws Exception {
         openCapture();
+        // after the first frame the loop waits longer than the test takes, so a slow machine saves no second one
+        Field interval = CameraCapture.class.getDeclaredField("loopIntervalMs");
+        interval.setAccessible(true);
+        interval.setInt(activity.camera, 10000);
         record(frame(150, 150, 128, 128), 1);
         assertEquals(1, GifNameCache.getInstance().size());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

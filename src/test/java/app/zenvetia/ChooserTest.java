@@ -13,14 +13,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import wshz.zenvetia.beans.PicFolderInfo;
 import wshz.zenvetia.settings.ActivityStack;
-import wshz.zenvetia.settings.FolderDbHelper;
 import wshz.zenvetia.settings.GifNameCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing pictures: the folder list, a folder's pictures, the selection and Make. */
@@ -141,22 +138,12 @@ public class ChooserTest {
     }
 
     @Test
-    public void theFolderCacheTellsWhatChanged() {
-        FolderDbHelper db = new FolderDbHelper(org.robolectric.RuntimeEnvironment.getApplication());
-        PicFolderInfo info = new PicFolderInfo();
-        info.setBucketId("7");
-        info.setFolderName("Trip");
-        info.setPicCount(4);
-        info.setLogoSourcePath("/a.png");
-        assertTrue("new", db.saveFolder(info));
-        assertFalse("unchanged", db.saveFolder(info));
-        info.setPicCount(5);
-        assertTrue("changed", db.saveFolder(info));
-        db.close();
-        ArrayList<PicFolderInfo> loaded = new ArrayList<PicFolderInfo>();
-        db.loadFolders(loaded);
-        assertEquals(5, loaded.get(0).getPicCount());
-        assertTrue(db.deleteFolder(info));
-        assertFalse(db.deleteFolder(info));
+    public void theNextVisitShowsWhatChangedInTheFolders() throws Exception {
+        openFolderList();
+        TestSupport.MediaStoreProvider.add(TestSupport.picture("Holiday", "d.png", 0xff3366cc), "11", "Holiday");
+        TestSupport.MediaStoreProvider.rows.removeIf(row -> row[1].equals("22"));
+        // the stored folders show at once, then the rescan puts in what changed
+        final PictureChooseActivity again = Robolectric.buildActivity(PictureChooseActivity.class).setup().get();
+        TestSupport.waitFor(() -> again.folders.size() == 1 && again.folders.get(0).getPicCount() == 4);
     }
 }

@@ -56,7 +56,7 @@ public class MakeTest {
 
     /** Saves with the given button and gives the GIF written. */
     private File save(int button) throws Exception {
-        TestSupport.idle(600); // the buttons take one click per 500 ms
+        Thread.sleep(550); // the buttons take one click per 500 ms of real time
         activity.findViewById(button).performClick();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return new File(GifMakeActivity.lastRender.title);
@@ -203,7 +203,7 @@ public class MakeTest {
 
     @Test
     public void cancelDeletesThePartialFile() throws Exception {
-        TestSupport.idle(600);
+        Thread.sleep(550);
         activity.findViewById(R.id.make_done_butn).performClick();
         activity.stopRenderThread();
         TestSupport.idle(200);

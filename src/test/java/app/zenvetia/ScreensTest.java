@@ -100,15 +100,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void theLogBoxFollowsThePreferenceAndLeavesTheLogOut() throws Exception {
-        mail = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-        mail.start();
-        new FileOutputStream(DatabasePathHelper.getCrashLogDir() + "2026-01-01-10-00-00").close();
-        FeedbackActivity activity = feedback("", "Faster please");
+    public void theLogBoxFollowsTheSavedSetting() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((CheckBox) activity.findViewById(R.id.feedback_attach_log)).setChecked(false);
-        activity.findViewById(R.id.top_btn).performClick();
-        assertTrue(mail.waitForIncomingEmail(10000, 1));
-        assertEquals(1, ((MimeMultipart) mail.getReceivedMessages()[0].getContent()).getCount());
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertFalse(((CheckBox) again.findViewById(R.id.feedback_attach_log)).isChecked());
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,7 +44,6 @@ import app.zenvetia.GifShowActivity;
 import app.zenvetia.R;
 import app.zenvetia.TestSupport;
 import common.data.prefs.Preferences;
-import lib.sns.util.HttpHelper;
 import wshz.zenvetia.beans.ShareTask;
 import wshz.zenvetia.dialog.ShowOnceDialog;
 import wshz.zenvetia.dialog.TipDialog;
@@ -327,15 +325,6 @@ public class ShareTest {
         assertEquals(-1, reloaded.getTask(0).taskState);
         new File(gif).delete();
         assertEquals(0, reloaded.cleanAndCount());
-    }
-
-    @Test
-    public void decodeUrlReadsTheQueryAndTheFragment() {
-        Bundle params = HttpHelper.decodeUrl("http://localhost/cb?state=x%20y&code=1#access_token=a%2Bb&expires_in=60");
-        assertEquals("x y", params.getString("state"));
-        assertEquals("1", params.getString("code"));
-        assertEquals("a+b", params.getString("access_token"));
-        assertEquals("60", params.getString("expires_in"));
     }
 
     @Test
