@@ -1,5 +1,6 @@
 package app.zenvetia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -59,12 +60,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.about_btn_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class));
                 return;
-            // Opens the store page through a market URI. If no app handles it, startActivity
-            // throws.
+            // Opens the store page through a market URI. If no app handles it, nothing opens.
             case R.id.about_btn_rating:
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=wshz.zenvetia"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return;
             default:
                 return;

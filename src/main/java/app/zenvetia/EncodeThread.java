@@ -21,8 +21,8 @@ class EncodeThread extends Thread
 	 * save is running.
 	 */
 	final GifMakeActivity activity;
-	public boolean cancelled;
-	public boolean encoding;
+	public volatile boolean cancelled;
+	public volatile boolean encoding;
 	
 	EncodeThread(GifMakeActivity activity){
 		this.activity = activity;

@@ -39,9 +39,10 @@ class FolderScanCallback implements FolderScanListener{
             }
         }
 
-        // Stored folders missing from this scan are deleted; each deletion counts as a change.
+        // Stored folders missing from a full scan are deleted; each deletion counts as a change. A
+        // cancelled scan saw only part of the folders, so it deletes none.
         for (PicFolderInfo info : loader.activity.scannedPaths) {
-            if (!appFolderMap.containsKey(info.getBucketId()) && loader.activity.folderScanner.deleteFolder(info)) {
+            if (!this.folderScanner.cancelled && !appFolderMap.containsKey(info.getBucketId()) && loader.activity.folderScanner.deleteFolder(info)) {
                 findNew = true;
             }
         }

@@ -111,6 +111,8 @@ public class GifCaptureActivity extends BaseActivity implements View.OnClickList
     void startPreview() {
         orientationListener.enable();
         recorder.start();
+        // The timer from onCreate or the last start is replaced; its thread ends.
+        captureTimer.cancel();
         captureTimer = new Timer();
         // The preview is landscape shown upright: at the surface's width it is
         // width * previewWidth / previewHeight high, and the covers hide the rest.

@@ -27,7 +27,9 @@ class LoadFolderImagesTask extends PausableThread {
         try {
             // Cleared before the query so a failed or empty query leaves no paths from the
             // previous folder.
-            activity.sortedPaths.clear();
+            synchronized (activity.sortedPaths) {
+                activity.sortedPaths.clear();
+            }
             c = activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "bucket_id=?", new String[]{bucketId}, null);
             if (c == null) {
                 return;
@@ -41,7 +43,9 @@ class LoadFolderImagesTask extends PausableThread {
                     String filePath = c.getString(dataIndex);
                     int imageType = AppStorage.getImageType(filePath);
                     if ((imageType == 2 || imageType == 0 || imageType == 1) && BitmapUtils.isValidImage(filePath)) {
-                        activity.sortedPaths.add(filePath);
+                        synchronized (activity.sortedPaths) {
+                            activity.sortedPaths.add(filePath);
+                        }
                     }
                     if (!this.paused && !this.stopped) {
                         // Refreshes at 1, 4, 16, 64 paths, then on every path past 200, limiting

@@ -9,16 +9,17 @@ import android.provider.MediaStore;
  */
 class LoadFoldersThread extends Thread {
     final PictureChooseActivity activity;
+    private final int taskId;
 
     public LoadFoldersThread(PictureChooseActivity activity) {
         super();
         this.activity = activity;
-        // The id is captured at construction; isTaskChanged compares against it later.
-        this.activity.taskId = this.activity.getTaskId();
+        // Each rescan takes the next id at construction; isTaskChanged compares against it later.
+        this.taskId = ++this.activity.taskId;
     }
 
     final boolean isTaskChanged() {
-        return this.activity.taskId != this.activity.getTaskId();
+        return this.taskId != this.activity.taskId;
     }
 
     public void run() {

@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Starts a timed long press (message 6 after 800 ms) on touch down and cancels it on release.
+ * Starts a timed long press (message 6 after 800 ms) on touch down and cancels it on release or
+ * when the touch is cancelled.
  * Events are also passed to the gesture detector.
  */
 class MakeTouchListener implements View.OnTouchListener
@@ -30,7 +31,7 @@ class MakeTouchListener implements View.OnTouchListener
                 activity.handler.sendEmptyMessageDelayed(6, 800);
                 break;
             case MotionEvent.ACTION_UP:
-                // A cancelled touch (ACTION_CANCEL) does not remove message 6.
+            case MotionEvent.ACTION_CANCEL:
                 activity.handler.removeMessages(6);
                 break;
             default:

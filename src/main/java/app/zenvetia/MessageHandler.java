@@ -102,10 +102,12 @@ class MessageHandler extends Handler {
                     activity.exportTask.pause();
                 }
                 activity.allPaths.clear();
-                // Iterates a clone because the loader thread may add to sortedPaths at the same
-                // time.
-                for (String s : (TreeSet<String>) activity.sortedPaths.clone()) {
-                    activity.allPaths.add(s);
+                // Iterates a clone, taken under the set's lock, because the loader thread may add to
+                // sortedPaths at the same time.
+                synchronized (activity.sortedPaths) {
+                    for (String s : (TreeSet<String>) activity.sortedPaths.clone()) {
+                        activity.allPaths.add(s);
+                    }
                 }
                 activity.pathAdapter.setItems(activity.allPaths);
                 // The first batch after choosing a folder attaches the adapter; later batches just

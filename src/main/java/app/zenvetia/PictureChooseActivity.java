@@ -420,9 +420,9 @@ public class PictureChooseActivity extends BaseActivity implements
 					this.showToast(R.string.warning_picture_none);
 				} else {
 					this.removeMissingPics();
-					// removeMissingPics refills GifNameCache, so an empty cache here means every
-					// selected file was missing.
-					if (GifNameCache.getInstance().size() > 0) {
+					// removeMissingPics refills GifNameCache, so fewer than two here means the
+					// missing files left too few pictures.
+					if (GifNameCache.getInstance().size() > 1) {
 						if (ActivityStack.getDepth() == 1) {
 							this.finish();
 						} else {

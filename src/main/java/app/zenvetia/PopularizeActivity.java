@@ -1,5 +1,6 @@
 package app.zenvetia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -63,13 +64,23 @@ public class PopularizeActivity extends BaseActivity implements
 		case 0: {
 			link = Uri.parse("market://details?id=powercam.activity");
 			Intent intent = new Intent("android.intent.action.VIEW", link);
-			this.startActivity(intent);
+			// With no app for the store link, the tap does nothing.
+			try {
+				this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 		case 1: {
 			link = Uri.parse("market://details?id=panorama.activity");
 			Intent intent = new Intent("android.intent.action.VIEW", link);
-			this.startActivity(intent);
+			// With no app for the store link, the tap does nothing.
+			try {
+				this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 		default:

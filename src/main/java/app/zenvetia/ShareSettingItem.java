@@ -106,6 +106,8 @@ class ShareSettingItem extends SettingItemView{
 
 	@Override
 	public void release() {
+		if (dialog != null)
+			dialog.dismiss();
 		dialog = null;
 	}
 }

@@ -44,12 +44,14 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Stops drawing before the worker reference is cleared; assumes a worker exists, so a surface
-	 * destroyed before message 4 is handled would fail here.
+	 * Stops drawing before the worker reference is cleared; a surface destroyed before message 4
+	 * is handled has no worker yet, and its pending message 4 is dropped.
 	 */
 	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
 	{
-		this.activity.encodeWorker.stopDrawing();
+		this.activity.handler.removeMessages(4);
+		if (this.activity.encodeWorker != null)
+			this.activity.encodeWorker.stopDrawing();
 		this.activity.refreshPreview();
 		this.activity.encodeWorker = null;
 	}

@@ -41,24 +41,30 @@ public class FileUtil {
 
     /**
      * Returns false without copying if either argument is a directory. A failed read or write
-     * throws before the streams are closed.
+     * still closes both streams before it throws.
      */
     public boolean copyFile(File file, File file2) throws IOException {
         if (!file.isDirectory() && !file2.isDirectory()) {
             FileInputStream fileInputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            // Copies in 1 KB chunks, writing only the bytes actually read by each call.
-            byte[] bArr = new byte[1024];
-            while (true) {
-                int read = fileInputStream.read(bArr);
-                if (read == -1) {
-                    break;
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(file2);
+                // Copies in 1 KB chunks, writing only the bytes actually read by each call.
+                byte[] bArr = new byte[1024];
+                while (true) {
+                    int read = fileInputStream.read(bArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(bArr, 0, read);
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.flush();
+            } finally {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                fileInputStream.close();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
             return true;
         }
         return false;

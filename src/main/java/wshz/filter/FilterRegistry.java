@@ -58,9 +58,8 @@ public class FilterRegistry {
     }
 
     /**
-     * Returns a position, not an id. A match in extraFilters returns its position in that array,
-     * e.g. 1 for id 75, which then names a different entry in filterList. An unknown id returns 0,
-     * the same as a real match at position 0.
+     * Returns a position, not an id. A match in extraFilters has no position in filterList and
+     * returns 0, as an unknown id does, the same as a real match at position 0.
      */
     public static int indexOfId(int i) {
         int i2 = 0;
@@ -72,7 +71,7 @@ public class FilterRegistry {
         }
         for (int i3 = 0; i3 < extraFilters.length; i3++) {
             if (extraFilters[i3].id == i) {
-                return i3;
+                return 0;
             }
         }
         return 0;

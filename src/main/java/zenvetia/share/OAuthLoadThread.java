@@ -16,8 +16,12 @@ class OAuthLoadThread extends Thread {
 		if ( dialog.authUrl == null ) {
 			dialog.authUrl = dialog.authProvider.getAuthUrl();
 		}
-		// loadUrl is called from this background thread, not the UI thread.
-		dialog.webView.loadUrl( dialog.authUrl );
+		// The WebView is only used on the UI thread, so the load is posted there.
+		dialog.webView.post( new Runnable() {
+			public void run() {
+				dialog.webView.loadUrl( dialog.authUrl );
+			}
+		} );
 	}
 
 }

@@ -25,7 +25,8 @@ class PhotoTouchListener implements OnTouchListener {
 		// Only swaps the frame's foreground drawable to show a pressed state.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.imgFrame.setForeground(activity.getResources().getDrawable(R.drawable.share_photo_2_pressed));
-		} else if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			activity.imgFrame.setForeground(activity.getResources().getDrawable(R.drawable.share_photo_2_normal));
 		}
 		// Returns false so the event still reaches the view's click handling.

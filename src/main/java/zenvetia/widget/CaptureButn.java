@@ -265,7 +265,7 @@ public class CaptureButn extends View {
 	 * mTimerTask must already be set by a start or continue call.
 	 */
 	public void pauseCapture() {
-		mCaptureState = CAPTURE_STATE_REST;
+		mCaptureState = CAPTURE_STATE_PAUSE;
 		mStateIndicator = mStateOn;
 		if (mListener != null)
 			mListener.onCaptureStopped();
@@ -275,9 +275,10 @@ public class CaptureButn extends View {
 
 	/**
 	 * mStateIndicator always points at mStateOn or mStateOff, so this recycles one of those
-	 * bitmaps a second time.
+	 * bitmaps a second time. The timer's thread ends here too.
 	 */
 	public void release() {
+		mTimer.cancel();
 		mButnBg.recycle();
 		mMeterPanel.recycle();
 		mTimelineBg.recycle();

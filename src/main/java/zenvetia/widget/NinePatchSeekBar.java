@@ -138,10 +138,7 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 		int width = this.getWidth();
 		int height = this.getHeight();
 
-		// A width smaller than any earlier one draws nothing, so the bar never redraws after it
-		// shrinks.
-		if(width < lastWidth) return;
-		else lastWidth = width;
+		lastWidth = width;
 		
 		canvas.rotate(rotation, width / 2, height / 2);
 
@@ -183,11 +180,12 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 			trackRect.bottom = bitmapHeight;
 			trackRect.right = bitmapWidth * getProgress() / getMax();
 
-			// Insets the track vertically inside the background rectangle; the background bitmap
-			// must exist or this throws.
-			drawRect.top += (backgroundBitmap.getHeight() - bitmapHeight) / 2;
+			// Insets the track vertically inside the background rectangle, or centres it in the
+			// view when there is no background.
+			int backgroundHeight = null != backgroundBitmap ? backgroundBitmap.getHeight() : bitmapHeight;
+			drawRect.top = (height - backgroundHeight) / 2 + (backgroundHeight - bitmapHeight) / 2;
 			drawRect.left = thumbWidth / 2 + 2;
-			drawRect.bottom -= (backgroundBitmap.getHeight() - bitmapHeight) / 2;
+			drawRect.bottom = (backgroundHeight + height) / 2 - (backgroundHeight - bitmapHeight) / 2;
 			// The fill ends at the thumb's centre, pulled in 2 px on each side.
 			drawRect.right = thumbWidth / 2 + (width - thumbWidth) * getProgress() / getMax() - 2;
 
@@ -272,7 +270,7 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 					updateProgressFromTouch(evt.getX(), evt.getY());
 					break;
 				case MotionEvent.ACTION_UP:
-					ignoreNextProgress = true;
+					ignoreNextProgress = false;
 					onStopTrackingTouch(this);
 					setPressed(false);
 					break;

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -13,15 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import wshz.zenvetia.camera.CameraCapture;
 import wshz.zenvetia.camera.CameraWrapper;
+import wshz.zenvetia.camera.ShakeDetector;
+import wshz.zenvetia.camera.SoundPlayer;
 import wshz.zenvetia.settings.GifNameCache;
 import zenvetia.widget.CaptureButn;
 
@@ -130,6 +138,8 @@ public class CaptureTest {
         interval.setAccessible(true);
         interval.setInt(activity.camera, 10000);
         record(frame(150, 150, 128, 128), 1);
+        // paused: the dial takes no drags until the next start
+        assertEquals(CaptureButn.CAPTURE_STATE_PAUSE, activity.recordButton.getCaptureState());
         assertEquals(1, GifNameCache.getInstance().size());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.warning_picture_none), ShadowToast.getTextOfLatestToast());
@@ -151,11 +161,45 @@ public class CaptureTest {
         assertTrue(Color.red(saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 10)) < 40);
     }
 
+    private static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void leavingReleasesTheCamera() throws Exception {
+    public void leavingReleasesTheCameraAndClosingEndsTheTimers() throws Exception {
+        int timers = timerThreads();
         openCapture();
         controller.pause();
         assertFalse(activity.camera.isPreviewing());
         assertTrue(activity.stopping);
+        controller.stop().destroy();
+        TestSupport.waitFor(() -> timerThreads() <= timers);
+    }
+
+    @Test
+    public void aPhoneHeldStillAtAnyHeadingIsNotShaking() {
+        final ArrayList<Integer> states = new ArrayList<Integer>();
+        ShakeDetector detector = new ShakeDetector(RuntimeEnvironment.getApplication(), (state, shaken) -> states.add(state));
+        detector.start();
+        SensorEvent still = SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION))
+                .setValues(new float[] { 180f, -20f, 5f }).build();
+        detector.onSensorChanged(still);
+        detector.onSensorChanged(still);
+        assertEquals(new ArrayList<Integer>(), states);
+    }
+
+    @Test
+    public void aSoundThatCannotBeLoadedIsNotPlayed() {
+        SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
+        player.playFile("/sdcard/missing.ogg");
+        player.play();
+        player.playResource(R.drawable.thumb_normal);
+        player.play();
     }
 }

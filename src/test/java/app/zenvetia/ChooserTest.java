@@ -146,4 +146,16 @@ public class ChooserTest {
         final PictureChooseActivity again = Robolectric.buildActivity(PictureChooseActivity.class).setup().get();
         TestSupport.waitFor(() -> again.folders.size() == 1 && again.folders.get(0).getPicCount() == 4);
     }
+
+    @Test
+    public void aRescanOvertakenByANewerOneKeepsTheStoredFolders() throws Exception {
+        PictureChooseActivity activity = openFolderList();
+        activity.scanPictures();
+        LoadFoldersThread overtaken = new LoadFoldersThread(activity);
+        new LoadFoldersThread(activity);
+        // the older rescan stops after its first folder and must not take the others for gone
+        overtaken.run();
+        activity.scanPictures();
+        assertEquals(2, activity.scannedPaths.size());
+    }
 }

@@ -30,6 +30,7 @@ import wshz.zenvetia.settings.GifDbHelper;
 import wshz.zenvetia.settings.GifNameCache;
 import wshz.zenvetia.settings.IntentKeys;
 import zenvetia.share.ShareActivity;
+import zenvetia.widget.NinePatchSeekBar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +98,42 @@ public class MakeTest {
         TestSupport.waitFor(() -> near(RED, surface.getPixel(160, 150)));
         TestSupport.waitFor(() -> near(GREEN, surface.getPixel(160, 150)));
         activity.encodeWorker.stopDrawing();
+    }
+
+    @Test
+    public void aSurfaceGoneBeforeDrawingStartsIsLeftAlone() {
+        SurfaceHolder holder = activity.previewSurface.getHolder();
+        // SurfaceCallback has asked for drawing in 100 ms when the host takes the surface away
+        activity.handler.sendMessageDelayed(activity.handler.obtainMessage(4, holder), 100);
+        for (SurfaceHolder.Callback callback : shadowOf(activity.previewSurface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        TestSupport.idle(200);
+        assertEquals(null, activity.encodeWorker);
+    }
+
+    /** The bar drawn at the given width; gives the pixel under the thumb's centre. */
+    private static int thumbPixel(NinePatchSeekBar bar, int width) {
+        Bitmap thumb = BitmapFactory.decodeResource(bar.getResources(), R.drawable.thumb_normal);
+        int height = thumb.getHeight() + 20;
+        bar.layout(0, 0, width, height);
+        Bitmap drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        return drawn.getPixel(thumb.getWidth() / 2 + (width - thumb.getWidth()) * bar.getProgress() / bar.getMax(), height / 2);
+    }
+
+    @Test
+    public void theSpeedBarIsDrawnAfterItNarrowsAndWithoutABackground() {
+        Bitmap image = BitmapFactory.decodeResource(activity.getResources(), R.drawable.thumb_normal);
+        int thumb = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        assertEquals(thumb, thumbPixel(activity.seekBar, 300));
+        assertEquals(thumb, thumbPixel(activity.seekBar, 200));
+        NinePatchSeekBar plain = new NinePatchSeekBar(activity);
+        plain.setMax(100);
+        plain.setProgress(40);
+        plain.setThumbImage(R.drawable.thumb_normal);
+        plain.setTrackImage(R.drawable.progress);
+        assertEquals(thumb, thumbPixel(plain, 200));
     }
 
     @Test

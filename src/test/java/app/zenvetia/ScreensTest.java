@@ -177,4 +177,14 @@ public class ScreensTest {
         Intent store = shadowOf(more).getNextStartedActivity();
         assertEquals("market://details?id=panorama.activity", store.getDataString());
     }
+
+    @Test
+    public void withNoStoreAppTheStoreLinksLeaveTheScreenAsItIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_btn_rating).performClick();
+        PopularizeActivity more = Robolectric.buildActivity(PopularizeActivity.class).setup().get();
+        ((ListView) more.findViewById(R.id.popularize_list)).performItemClick(null, 0, 0);
+        assertFalse(about.isFinishing() || more.isFinishing());
+    }
 }

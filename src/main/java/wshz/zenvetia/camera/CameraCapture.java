@@ -72,7 +72,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 
 	private boolean flipped;
 
-	private boolean converting;
+	private volatile boolean converting;
 
 	private boolean previewError;
 
@@ -142,7 +142,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 
 	/**
 	 * A format of 0 writes JPEG and anything else writes PNG, both at quality 100. The stream is
-	 * left open when compression fails.
+	 * closed whether or not compression succeeds.
 	 */
 	private boolean saveBitmap(Bitmap saveBitmap, String filename, int format) {
 		boolean result = true;
@@ -172,6 +172,11 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 				result = false;
 			}
 		} else {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			result = false;
 		}
 		return result;
@@ -249,8 +254,10 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 		}
 		if (pixelBuffer != null) {
 			// This flag tells onPreviewFrame not to overwrite frameBuffer while it is being
-			// converted.
-			converting = true;
+			// converted; it is set under the lock that a copy into frameBuffer holds.
+			synchronized (this) {
+				converting = true;
+			}
 			CSConvEngine.convertBI(frameBuffer, pixelBuffer, 0x1013, 0x2001,
 					previewWidth, previewHeight);
 			converting = false;
@@ -284,7 +291,9 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 			width = (int)(resultBitmap.getWidth() * ((float)height/(float)resultBitmap.getHeight()));
 		}
 		Bitmap saveBitmap = Bitmap.createScaledBitmap(resultBitmap, width, height, true);
-		resultBitmap.recycle();
+		// At the same size the scaling may hand back resultBitmap itself, which is still to be saved.
+		if (saveBitmap != resultBitmap)
+			resultBitmap.recycle();
 
 		String path = getSaveDirectory();
 		if (resultCode == 0) {
@@ -383,7 +392,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 	 * conversion is running; frameCount still goes up.
 	 */
 	@Override
-	public void onPreviewFrame(byte[] data, CameraWrapper camera) {
+	public synchronized void onPreviewFrame(byte[] data, CameraWrapper camera) {
 		frameCount++;
 		if (paused)  return;
 		if (frameBuffer == null || frameBuffer.length < data.length) {
@@ -427,6 +436,10 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 			loadParameters();
 			applyPreviewSize(width, height);
 			applyPreviewDisplay(surfaceHolder);
+			// A failed display has closed the camera again.
+			if (camera == null) {
+				return result;
+			}
 			camera.setPreviewListener(this);
 			camera.setErrorListener(this);
 			applyCameraOrientation(cameraId);

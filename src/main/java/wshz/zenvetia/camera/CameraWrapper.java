@@ -121,6 +121,10 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 			camera = (Camera) method.invoke(null, new Object[]{id});
 			result = new CameraWrapper(camera);
 		} catch (Exception e) {
+			// Only camera 0 falls back to the default camera; another id that fails gives none,
+			// so no other camera is taken for it.
+			if (id != 0)
+				return null;
 			try {
 				camera = Camera.open();
 				result = new CameraWrapper(camera);
@@ -340,6 +344,8 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 				camera.setPreviewDisplay(holder);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Passed on, so the caller closes the camera instead of previewing with no display.
+				throw new RuntimeException(e);
 			}
 		}
 	}

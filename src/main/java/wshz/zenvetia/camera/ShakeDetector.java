@@ -21,6 +21,8 @@ public class ShakeDetector implements SensorEventListener {
 	private float lastX = 0f;
 	private float lastY = 0f;
 	private float lastZ = 0f;
+	/** False until the first reading after start, which has nothing to be compared with. */
+	private boolean hasLast = false;
 	
 	/**
 	 * Sum of motion since the last settle; a stop is only reported once this exceeds 10000.
@@ -46,8 +48,8 @@ public class ShakeDetector implements SensorEventListener {
 			Sensor orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 			sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}
-		// The last x, y and z are kept across stop and start, so the first reading after a restart
-		// is compared with old values.
+		// The last x, y and z from before are not compared with; the first reading replaces them.
+		hasLast = false;
 		shakeState = 2;
 	}
 	
@@ -70,7 +72,8 @@ public class ShakeDetector implements SensorEventListener {
 		
 		// Scaled by 1000, so the threshold of 10000 means the orientation moved by more than 10
 		// units. For example, deltas of 6, 8 and 0 give 10000, which is not above it.
-		float motion = 1000f * FloatMath.sqrt(deltaX*deltaX + deltaY*deltaY + deltaZ*deltaZ);
+		float motion = hasLast ? 1000f * FloatMath.sqrt(deltaX*deltaX + deltaY*deltaY + deltaZ*deltaZ) : 0f;
+		hasLast = true;
 		if (motion > 10000f) {
 			// Coming from still, both 0 and 1 are sent so listeners always see a start before
 			// shaking.

@@ -39,6 +39,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		release();
 		if (resourceId != rid) {
 			player = MediaPlayer.create(context, rid);
+			// create gives null for a sound that cannot be loaded; then nothing plays.
+			if (player == null) return;
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
 			resourceId = rid;
@@ -50,6 +52,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 		if (source == null || !source.equals(path)) {
 			Uri uri = Uri.parse(path);
 			player = MediaPlayer.create(context, uri);
+			if (player == null) return;
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
 			source = path;
