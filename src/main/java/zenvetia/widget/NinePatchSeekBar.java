@@ -30,7 +30,6 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 	private int rotation = 0;
 	private boolean ignoreNextProgress = false;
 	private NinePatchSeekListener seekListener = null;
-	private int lastWidth;
 
 	public NinePatchSeekBar(Context context) {
 		super(context);
@@ -138,8 +137,6 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 		int width = this.getWidth();
 		int height = this.getHeight();
 
-		lastWidth = width;
-		
 		canvas.rotate(rotation, width / 2, height / 2);
 
 		if (null != backgroundBitmap && !backgroundBitmap.isRecycled()) {
