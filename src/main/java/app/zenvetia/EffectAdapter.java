@@ -35,7 +35,7 @@ class EffectAdapter extends BaseAdapter
 		this.effectCount = FilterRegistry.count();
 		this.bitmaps = new Bitmap[effectCount];
 		for(int i = 0; i < effectCount; i++){
-			bitmaps[i] = paramGifMakeActivity.loadAssetBitmap("effect"+ File.separator + FilterRegistry.getFileNameAt(i));
+			bitmaps[i] = paramGifMakeActivity.loadAssetBitmap("effect"+ File.separator + FilterRegistry.getIconNameAt(i));
 		}
 		this.normalBackground = paramGifMakeActivity.loadAssetBitmap("effect"+File.separator+"effect_bg_normal.png");
 		this.selectedBackground = paramGifMakeActivity.loadAssetBitmap("effect"+File.separator+"effect_bg_select.png");
@@ -133,7 +133,7 @@ class EffectAdapter extends BaseAdapter
 			Bitmap bitmap = bitmaps[pos];
 			//光影变化中，暂时不清楚为什么会有标记为recycled的bitmap，先兼容
 			if(bitmap == null || bitmap.isRecycled()){
-				String path = "effect" + File.separator + FilterRegistry.getFileNameAt(pos);
+				String path = "effect" + File.separator + FilterRegistry.getIconNameAt(pos);
 				bitmap = activity.loadAssetBitmap(path);
 				bitmaps[pos] = bitmap;
 				

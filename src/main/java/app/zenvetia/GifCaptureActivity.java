@@ -125,7 +125,7 @@ public class GifCaptureActivity extends BaseActivity implements View.OnClickList
         if (camera.hasPreviewError() || !camera.isPreviewing()) {
             showToast(R.string.capture_error);
         }
-        switchButton.setVisibility(CameraCapture.hasCamera() ? View.VISIBLE : View.GONE);
+        switchButton.setVisibility(CameraCapture.hasFrontCamera() ? View.VISIBLE : View.GONE);
         // Upright portrait until the orientation listener reports otherwise.
         camera.setRotation(90);
     }

@@ -432,7 +432,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     private String effectName(int id)
     {
         int resId = FilterRegistry.findById(id).getNameResId();
-        return resId != 0 ? getString(resId) : FilterRegistry.getFileName(id);
+        return resId != 0 ? getString(resId) : FilterRegistry.getName(id);
     }
 
     /**

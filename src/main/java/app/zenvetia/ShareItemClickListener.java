@@ -23,7 +23,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener{
 		if(!dialog.owner.activity2.prefs.getBoolean(platform, false)){
 			// An unauthorized platform starts its share flow with the dialog as listener; the
 			// choice lands in onAuthResult.
-			SharePlatform.forName(dialog.owner.activity2.getApplicationContext(),platform).share(dialog, dialog.owner.activity2);
+			SharePlatform.forName(dialog.owner.activity2.getApplicationContext(),platform).login(dialog, dialog.owner.activity2);
 		}else{
 			// The row position is converted to the platform id before it is stored.
 			int realPosition = ShareUtils.getPlatformId(platform);

@@ -16,8 +16,8 @@ public class FileUtil {
     private Context context;
     private String filesRoot;
 
-    public FileUtil(Context context2) {
-        this.context = context2;
+    public FileUtil(Context context) {
+        this.context = context;
         this.filesRoot = String.valueOf(this.context.getFilesDir().getPath()) + "//";
     }
 
@@ -25,13 +25,13 @@ public class FileUtil {
      * Deletes a file, or a directory and its direct children only. Nested subdirectories are not
      * removed, so their parent stays. A null path is ignored.
      */
-    public static final void deleteRecursively(String str) {
-        if (str != null) {
-            File file = new File(str);
+    public static final void deleteWithChildren(String path) {
+        if (path != null) {
+            File file = new File(path);
             if (file.exists()) {
                 if (file.isDirectory()) {
-                    for (File delete : file.listFiles()) {
-                        delete.delete();
+                    for (File child : file.listFiles()) {
+                        child.delete();
                     }
                 }
                 file.delete();
@@ -43,20 +43,20 @@ public class FileUtil {
      * Returns false without copying if either argument is a directory. A failed read or write
      * still closes both streams before it throws.
      */
-    public boolean copyFile(File file, File file2) throws IOException {
-        if (!file.isDirectory() && !file2.isDirectory()) {
-            FileInputStream fileInputStream = new FileInputStream(file);
+    public boolean copyFile(File source, File target) throws IOException {
+        if (!source.isDirectory() && !target.isDirectory()) {
+            FileInputStream fileInputStream = new FileInputStream(source);
             FileOutputStream fileOutputStream = null;
             try {
-                fileOutputStream = new FileOutputStream(file2);
+                fileOutputStream = new FileOutputStream(target);
                 // Copies in 1 KB chunks, writing only the bytes actually read by each call.
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.flush();
             } finally {

@@ -430,7 +430,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		// A platform that is not logged in starts authorization. A logged-in one asks for
 		// confirmation before logging out.
 		if (!(preferences.getBoolean(logoutStr, false))) { // login first
-			platform.share(this, this);
+			platform.login(this, this);
 		} else { // already logged in: ask before logging out
 			ImageAlertDialog dialog = new ImageAlertDialog(this,
 					R.style.DialogStyle);
@@ -479,7 +479,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 					ck.setChecked(false);
 					SharePlatform platform = SharePlatform.forName(this,
 							ShareConstants.names[index]);
-					platform.share(this, this);
+					platform.login(this, this);
 				}
 			} else { // to cancel
 				selectedSns.remove(currentSns);

@@ -197,9 +197,9 @@ public class CaptureTest {
     @Test
     public void aSoundThatCannotBeLoadedIsNotPlayed() {
         SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
-        player.playFile("/sdcard/missing.ogg");
+        player.loadFile("/sdcard/missing.ogg");
         player.play();
-        player.playResource(R.drawable.thumb_normal);
+        player.loadResource(R.drawable.thumb_normal);
         player.play();
     }
 }

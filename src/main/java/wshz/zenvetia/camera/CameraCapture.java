@@ -3,6 +3,7 @@ package wshz.zenvetia.camera;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Build;
@@ -106,7 +107,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 		this.bitmap = null;
 		this.surfaceHolder = null;
 		this.matrix = new Matrix();
-		this.previewFormat = 17;
+		this.previewFormat = ImageFormat.NV21;
 		this.flipped = false;
 		this.converting = false;
 		this.autoFocusing = false;
@@ -135,7 +136,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 		}
 	}
 
-	public static boolean hasCamera() {
+	public static boolean hasFrontCamera() {
         // True only when a front camera exists at an index above 0.
         return CameraWrapper.findFrontCameraId() > 0;
 	}
@@ -151,7 +152,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 			stream = new FileOutputStream(filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			Log.e("CameraCapture", "saveImage feiled", e);
+			Log.e("CameraCapture", "saveImage failed", e);
 			return false;
 		}
 		CompressFormat compressFormat = CompressFormat.PNG; 
@@ -275,8 +276,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 			bitmap.setPixels(pixelBuffer, 0, previewWidth, 0, 0, previewWidth, previewHeight);
 		}
 
-		int rot = rotation;
-		matrix.setRotate(rot);
+		matrix.setRotate(rotation);
 		if (bitmap ==null || bitmap.isRecycled()) return;
 		Bitmap resultBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -406,7 +406,7 @@ public class CameraCapture implements SurfaceHolder.Callback, AutoFocusListener,
 			CSConvEngine.convertBB(data, frameBuffer, 0x1012, 0x1013,
 					previewWidth, previewHeight);
 			break;
-		case 0x32315659:
+		case ImageFormat.YV12:
 			CSConvEngine.convertBB(data, frameBuffer, 0x1001, 0x1013,
 					previewWidth, previewHeight);
 			break;

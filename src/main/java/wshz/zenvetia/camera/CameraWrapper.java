@@ -31,14 +31,14 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 
 	private Camera camera;
 	private Parameters parameters;
-	private ArrayList previewSizes;
+	private ArrayList<PreviewSize> previewSizes;
 
 	private ErrorListener errorListener;
 	private PreviewListener previewListener;
 	private AutoFocusListener autoFocusListener;
 
 	private CameraWrapper(Camera camera) {
-		previewSizes = new ArrayList();
+		previewSizes = new ArrayList<PreviewSize>();
 		this.camera = camera;
 		parameters = camera.getParameters();
 		parsePreviewSizes(parameters);
@@ -65,11 +65,11 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 
 	private Object invokeCameraMethod(String methodName, Class parameterTypes[],
 			Object params[]) {
-		Object obj = null;
+		Object result = null;
 		if (camera != null)
-			obj = ReflectionHelper.invoke(Camera.class, camera, methodName,
+			result = ReflectionHelper.invoke(Camera.class, camera, methodName,
 					parameterTypes, params);
-		return obj;
+		return result;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 		// skipped; since ties use <=, the larger of equally good sizes wins.
 		if (Build.VERSION.SDK_INT <= 10) {
 			for (int i = size - 1; i >= 0; i--) {
-				PreviewSize s = (PreviewSize) previewSizes.get(i);
+				PreviewSize s = previewSizes.get(i);
 				//only sizes up to 854*480
 				if (s.width > 854 || s.height > 480) continue;
 				if (s != null && s.width == width && s.height == height) {
@@ -169,7 +169,7 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 			// From API 11 on, only sizes below 960x540 are considered, and the search stops at the
 			// first exact ratio.
 			for (int i = 0; i < size; i++) {
-				PreviewSize s = (PreviewSize) previewSizes.get(i);
+				PreviewSize s = previewSizes.get(i);
 				if (s.width < 960 && s.height < 540) {
 					if (s != null && s.width == width && s.height == height) {
 						result = new PreviewSize(this, width, height);
@@ -223,20 +223,20 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 	}
 
 	// Insertion sort by width, then height, largest first.
-	private void sortPreviewSizes(ArrayList previewSizes) {
+	private void sortPreviewSizes(ArrayList<PreviewSize> previewSizes) {
 		int size = previewSizes.size();
 		for (int i = 1; i < size; i++) {
-			PreviewSize tmp = (PreviewSize) previewSizes.get(i);
+			PreviewSize current = previewSizes.get(i);
 			for (int j = i - 1; j >= 0; j--) {
-				PreviewSize tmp2 = (PreviewSize) previewSizes.get(j);
+				PreviewSize previous = previewSizes.get(j);
 
-				if (tmp.width <= tmp2.width) {
-					if (tmp.width != tmp2.width || tmp.height <= tmp2.height)
+				if (current.width <= previous.width) {
+					if (current.width != previous.width || current.height <= previous.height)
 						break;
 				}
 
-				previewSizes.set(j + 1, tmp2);
-				previewSizes.set(j, tmp);
+				previewSizes.set(j + 1, previous);
+				previewSizes.set(j, current);
 			}
 		}
 	}
@@ -300,11 +300,11 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 	 */
 	public final void setDisplayOrientation(int degrees) {
 		if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-			Class[] dClass = new Class[1];
-			dClass[0] = Integer.TYPE;
-			Object[] pObjects = new Object[1];
-			pObjects[0] = degrees;
-			invokeCameraMethod("setDisplayOrientation", dClass, pObjects);
+			Class[] parameterTypes = new Class[1];
+			parameterTypes[0] = Integer.TYPE;
+			Object[] params = new Object[1];
+			params[0] = degrees;
+			invokeCameraMethod("setDisplayOrientation", parameterTypes, params);
 		} else {
 			Camera.Parameters parameters = this.camera.getParameters();
 			if (Build.BRAND.equalsIgnoreCase("U8110")) {
@@ -328,7 +328,7 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 			parameters.setPreviewSize(size.width, size.height);
 			try {
 				this.camera.setParameters(parameters);
-			} catch (RuntimeException localRuntimeException) {
+			} catch (RuntimeException e) {
 				Log.i("Camera", "Camera set size = " + width + "x" + height
 						+ " failed");
 				parameters.setPreviewSize(320, 240);
@@ -427,8 +427,8 @@ public class CameraWrapper implements AutoFocusCallback, ErrorCallback,
 	public final PreviewSize getPreviewSize() {
 		PreviewSize size = null;
 		if (parameters != null) {
-			android.hardware.Camera.Size size1 = parameters.getPreviewSize();
-			size = new PreviewSize(this, size1.width, size1.height);
+			Camera.Size cameraSize = parameters.getPreviewSize();
+			size = new PreviewSize(this, cameraSize.width, cameraSize.height);
 		}
 		return size;
 	}

@@ -22,9 +22,7 @@ class CaptureHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			if (capture.captureListener != null) {
-				int arg1 = msg.arg1;
-				int arg2 = msg.arg2;
-				capture.captureListener.onCapture(arg1, arg2, capture);
+				capture.captureListener.onCapture(msg.arg1, msg.arg2, capture);
 			}
 			break;
 		default:

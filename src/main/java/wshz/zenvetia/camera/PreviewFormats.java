@@ -1,5 +1,7 @@
 package wshz.zenvetia.camera;
 
+import android.graphics.ImageFormat;
+
 /**
  * Maps preview format names to the ImageFormat constants; anything not listed gives 0.
  */
@@ -9,15 +11,15 @@ public final class PreviewFormats {
 		int result = 0;
 		if (format != null) {
 			if (format.equals("yuv422sp")) {
-				result = 16;
+				result = ImageFormat.NV16;
 			} else if (format.equals("yuv420sp")) {
-				result = 17;
+				result = ImageFormat.NV21;
 			} else if (format.equals("yuv422i-yuyv")) {
-				result = 20;
+				result = ImageFormat.YUY2;
 			} else if (format.equals("rgb565")) {
-				result = 4;
+				result = ImageFormat.RGB_565;
 			} else if (format.equals("jpeg")) {
-				result = 256;
+				result = ImageFormat.JPEG;
 			}
 		}
 		return result;

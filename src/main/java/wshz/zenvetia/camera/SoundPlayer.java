@@ -35,19 +35,19 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 	/**
 	 * Only loads the sound; play() must be called to hear it.
 	 */
-	public void playResource(final int rid) {
+	public void loadResource(final int resId) {
 		release();
-		if (resourceId != rid) {
-			player = MediaPlayer.create(context, rid);
+		if (resourceId != resId) {
+			player = MediaPlayer.create(context, resId);
 			// create gives null for a sound that cannot be loaded; then nothing plays.
 			if (player == null) return;
 			player.setOnCompletionListener(this);
 			player.setOnErrorListener(this);
-			resourceId = rid;
+			resourceId = resId;
 		}
 	}
 	
-	public void playFile(final String path) {
+	public void loadFile(final String path) {
 		release();
 		if (source == null || !source.equals(path)) {
 			Uri uri = Uri.parse(path);

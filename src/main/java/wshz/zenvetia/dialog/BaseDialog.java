@@ -11,8 +11,8 @@ public abstract class BaseDialog extends Dialog {
 	
 	private DialogListener listener = null;
 	
-    public BaseDialog(Context contxt, int dialogId) {
-    	super(contxt, dialogId);
+    public BaseDialog(Context context, int themeResId) {
+    	super(context, themeResId);
     	initViews();
     }
     

@@ -29,9 +29,9 @@ public class CheckAlertDialog extends BaseDialog implements TextWatcher, View.On
      * prefs is assigned after initViews has already run from the super constructor, so initViews
      * must not use it.
      */
-    public CheckAlertDialog(final Context contxt, final int dialogId) {
-    	super(contxt, dialogId);
-    	prefs = Preferences.getInstance(contxt.getApplicationContext());
+    public CheckAlertDialog(final Context context, final int themeResId) {
+    	super(context, themeResId);
+    	prefs = Preferences.getInstance(context.getApplicationContext());
     }
     
     @Override
@@ -82,7 +82,6 @@ public class CheckAlertDialog extends BaseDialog implements TextWatcher, View.On
 		switch(button.getId()) {
 		case R.id.dialog_checkBox:
 		{
-			final Preferences prefs = this.prefs;
 			//同步设置
 			if (checked) {
 				// The preference is the inverse of the checkbox state.

@@ -29,8 +29,8 @@ public class GifInfoDialog extends BaseDialog {
 	private TextView resolutionView;
 	private TextView modifyTimeView;
 
-	public GifInfoDialog(Context contxt, int dialogId) {
-		super(contxt, dialogId);
+	public GifInfoDialog(Context context, int themeResId) {
+		super(context, themeResId);
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class ImageAlertDialog extends BaseDialog implements View.OnClickListener
 	private Button positiveButton;
 	private Button negativeButton;
 	
-	public ImageAlertDialog(Context contxt, int dialogId) {
-		super(contxt, dialogId);
+	public ImageAlertDialog(Context context, int themeResId) {
+		super(context, themeResId);
 	}
 	
 	@Override

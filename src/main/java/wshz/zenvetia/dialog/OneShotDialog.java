@@ -25,10 +25,10 @@ public class OneShotDialog extends BaseDialog implements View.OnClickListener {
 	/**
 	 * Kept separate from the DialogListener in BaseDialog; this class never calls notifyResult.
 	 */
-	private OneShotListener listener2 = null;
+	private OneShotListener shareListener = null;
 	
-    public OneShotDialog(Context contxt, int dialogId) {
-    	super(contxt, dialogId);
+    public OneShotDialog(Context context, int themeResId) {
+    	super(context, themeResId);
     }
     
 	@Override
@@ -80,7 +80,7 @@ public class OneShotDialog extends BaseDialog implements View.OnClickListener {
     }
 	
 	public void setListener(final OneShotListener listener) {
-		this.listener2 = listener;
+		this.shareListener = listener;
 	}
 
 	@Override
@@ -93,17 +93,17 @@ public class OneShotDialog extends BaseDialog implements View.OnClickListener {
 		}
 		case R.id.dialog_oneshot_selected:
 		{
-			if (listener2 != null) {
+			if (shareListener != null) {
 				// The listener runs before the dialog is dismissed.
-				listener2.onSelected();
+				shareListener.onSelected();
 			}
 			dismiss();
 			break;
 		}
 		case R.id.dialog_oneshot_more:
 		{
-			if (listener2 != null) {
-				listener2.onMore();
+			if (shareListener != null) {
+				shareListener.onMore();
 			}
 			dismiss();
 			break;

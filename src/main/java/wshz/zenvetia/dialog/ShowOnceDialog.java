@@ -29,8 +29,8 @@ public class ShowOnceDialog extends Dialog implements View.OnClickListener {
 	
 	private OkListener listener = null;
 	
-    public ShowOnceDialog(Context contxt, int dialogId, final OkListener listener) {
-    	super(contxt, dialogId);
+    public ShowOnceDialog(Context context, int themeResId, final OkListener listener) {
+    	super(context, themeResId);
     	this.listener = listener;
     	
     	initViews();

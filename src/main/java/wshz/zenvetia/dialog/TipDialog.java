@@ -28,8 +28,8 @@ public class TipDialog extends Dialog implements View.OnClickListener, CompoundB
 	private Button okButton = null;
 	private CheckBox checkBox = null;
 	
-    public TipDialog(Context contxt, int dialogId, final CheckListener listener) {
-    	super(contxt, dialogId);
+    public TipDialog(Context context, int themeResId, final CheckListener listener) {
+    	super(context, themeResId);
     	checkListener = listener;
     	initViews();
     }

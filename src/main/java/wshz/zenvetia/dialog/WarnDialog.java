@@ -26,8 +26,8 @@ public class WarnDialog extends Dialog implements View.OnClickListener {
 	private WarnListener listener = null;
 	private TextView messageView = null;
 	
-	public WarnDialog(Context context, int layoutId, final WarnListener listener) {
-		super(context, layoutId);
+	public WarnDialog(Context context, int themeResId, final WarnListener listener) {
+		super(context, themeResId);
 		this.listener = listener;
 		//初始化UI
 		initViews();

@@ -1,5 +1,6 @@
 package wshz.zenvetia.settings;
 
+import android.graphics.ImageFormat;
 import android.os.Build;
 
 public class DeviceInfo {
@@ -12,6 +13,6 @@ public class DeviceInfo {
 
 	/** The preview format a camera really delivers: NV21, the camera default, on every known device. */
 	public int applyQuirk(int cameraId) {
-		return 17;
+		return ImageFormat.NV21;
 	}
 }

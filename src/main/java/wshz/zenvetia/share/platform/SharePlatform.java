@@ -77,7 +77,7 @@ public class SharePlatform implements AuthProvider {
 	}
 
 	/** Opens the sign-in page; the result goes to the listener. */
-	public void share(ShareAuthListener listener, Context activity) {
+	public void login(ShareAuthListener listener, Context activity) {
 		new OAuthDialog(activity, this, listener);
 	}
 

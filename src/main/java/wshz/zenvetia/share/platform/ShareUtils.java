@@ -86,7 +86,7 @@ public class ShareUtils {
 		if (platform.isLoggedIn()) {
 			submitTasks(names, path, "", context);
 		} else {
-			platform.share(new ShareAuthListener() {
+			platform.login(new ShareAuthListener() {
 				public void onAuthResult(int platformId, boolean result) {
 					if (result) {
 						Preferences.getInstance(context).putBoolean(name, true);
