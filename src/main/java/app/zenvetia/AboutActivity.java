@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * Binds the views and click listeners. It must run after setContentView or findViewById
      * returns null.
      */
-    private void resetToast() {
+    private void initViews() {
         this.topBar = new TopBar(this, R.id.layout_top);
         this.topBar.setTitle(R.string.about_title);
         this.topBar.backButton.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 return;
             // Opens the store page through a market URI. If no app handles it, nothing opens.
             case R.id.about_btn_rating:
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=wshz.zenvetia"));
                 try {
                     startActivity(intent);
@@ -78,7 +78,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        resetToast();
+        initViews();
         // Created on the main thread so that the loader thread can post UI updates through it.
         this.handler = new Handler();
         new AboutLoaderThread(this).start();

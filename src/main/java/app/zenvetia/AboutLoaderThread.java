@@ -12,6 +12,6 @@ class AboutLoaderThread extends Thread {
         String versionName = owner.getVersionName();
         // The version name is read off the UI thread; the result is posted back through the
         // activity's handler.
-        owner.handler.post(new FolderTitleUpdater(this, versionName));
+        owner.handler.post(new VersionTextUpdater(this, versionName));
     }
 }

@@ -1,6 +1,7 @@
 package app.zenvetia;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -34,26 +35,26 @@ public class BaseActivity extends Activity {
     protected void onLeave() {
     }
 
-    protected void showToast(int i) {
-        this.toaster.show(this, i, 0);
+    protected void showToast(int resId) {
+        this.toaster.show(this, resId, 0);
     }
 
     /**
      * One map is reused for every event, so it is synchronized and cleared after each call to keep
      * keys from leaking into the next event.
      */
-    protected synchronized void recordStat(String str, String str2, String str3) {
-        this.statMap.put(str2, str3);
-        StatsAgent.getInstance().onEvent(str, this.statMap);
+    protected synchronized void recordStat(String event, String key, String value) {
+        this.statMap.put(key, value);
+        StatsAgent.getInstance().onEvent(event, this.statMap);
         this.statMap.clear();
     }
 
     /**
-     * Returns true at most once per j milliseconds and restarts the window only when it returns
-     * true.
+     * Returns true at most once per intervalMs milliseconds and restarts the window only when it
+     * returns true.
      */
-    protected boolean isIntervalElapsed(long j) {
-        if (System.currentTimeMillis() - this.lastActionTime <= j) {
+    protected boolean isIntervalElapsed(long intervalMs) {
+        if (System.currentTimeMillis() - this.lastActionTime <= intervalMs) {
             return false;
         }
         this.lastActionTime = System.currentTimeMillis();
@@ -80,7 +81,7 @@ public class BaseActivity extends Activity {
         Log.v(this.tag, "onCreate");
         // The argument is 6291456 bytes = 6 MB.
         AppStorage.ensureMinHeap(6291456L);
-        getWindow().setFormat(1);
+        getWindow().setFormat(PixelFormat.RGBA_8888);
         WindowAlpha.setAlpha(this, 0.9f);
         this.statMap = new HashMap();
         this.toaster = MessageToaster.getInstance();

@@ -42,13 +42,13 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
     ListView listView;
     private LinearLayout newGifLayout;
     int pageSize;
-    boolean paused2;
+    boolean listPaused;
     Bitmap placeholder;
     private ArrayList scannedList;
     ThumbnailLoader scanThread;
     boolean shareMode;
     int startIndex;
-    AnimationHelper storage;
+    AnimationHelper animationHelper;
     private TopBar topBar;
     private MenuHelper menuHelper;
     private ArrayList missingNames;
@@ -58,7 +58,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         this.placeholder = null;
         this.startIndex = -1;
         this.pageSize = -1;
-        this.paused2 = false;
+        this.listPaused = false;
         this.missingNames = new ArrayList();
     }
 
@@ -74,7 +74,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         alertDialog.show();
     }
 
-    private void resetToast() {
+    private void initViews() {
         this.topBar = new TopBar(this, R.id.layout_top);
         this.topBar.setTitle(R.string.browse_gif_title);
         this.topBar.backButton.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
     private void reloadGifs() {
         // Only the state string "mounted" counts as usable storage; otherwise the list keeps its
         // previous content and a toast is shown.
-        boolean noStorage = !Environment.getExternalStorageState().equals("mounted");
+        boolean noStorage = !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (!noStorage) {
             this.scannedList = new ArrayList();
             this.gifStore.loadAllGifs(this.scannedList, true);
@@ -148,10 +148,10 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
                 // bounds.
                 GifContent gif = (GifContent) this.gifItems.get(((Integer) view.getTag()).intValue());
                 if (gif != null) {
-                    Intent intent2 = new Intent();
-                    intent2.putExtra(IntentKeys.IMAGE_PATH, String.valueOf(AppStorage.getInstance().getAppDir()) + gif.name);
-                    intent2.setClass(this, ShareActivity.class);
-                    startActivity(intent2);
+                    Intent shareIntent = new Intent();
+                    shareIntent.putExtra(IntentKeys.IMAGE_PATH, String.valueOf(AppStorage.getInstance().getAppDir()) + gif.name);
+                    shareIntent.setClass(this, ShareActivity.class);
+                    startActivity(shareIntent);
                     return;
                 }
                 return;
@@ -187,12 +187,12 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         if (getCallingActivity() != null) {
             this.shareMode = true;
         }
-        resetToast();
+        initViews();
         this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.menuHelper = new MenuHelper(this);
         this.handler = new BrowseHandler(this);
         this.gifStore = new GifDbHelper(this);
-        this.storage = AnimationHelper.getInstance(this);
+        this.animationHelper = AnimationHelper.getInstance(this);
         this.adapter = new BrowseAdapter(this);
         this.listView.setAdapter(this.adapter);
         // Larger screens load more thumbnails per page.
@@ -256,7 +256,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void onPause() {
-        this.paused2 = true;
+        this.listPaused = true;
         // The database is closed on every pause and reused in onResume; this depends on
         // GifDbHelper reopening on demand.
         this.gifStore.close();
@@ -265,7 +265,7 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
 
     protected void onResume() {
         super.onResume();
-        this.paused2 = false;
+        this.listPaused = false;
         // The list is rebuilt on every resume, and a new loader is started from the saved page
         // position each time.
         reloadGifs();

@@ -36,7 +36,7 @@ class BrowseScrollListener implements AbsListView.OnScrollListener
     {
         // State 1 is touch scrolling: the running loader is cancelled so it does not load rows
         // that are about to leave the screen.
-        if (scrollState == 1)
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL)
         {
             if (activity.scanThread != null && activity.scanThread.isAlive())
             {
@@ -44,9 +44,9 @@ class BrowseScrollListener implements AbsListView.OnScrollListener
                 activity.scanThread = null;
             }
         }
-        else if ((scrollState == 0) || (firstVisibleItem == 0) || (firstVisibleItem + visibleItemCount == totalItemCount))
+        else if ((scrollState == SCROLL_STATE_IDLE) || (firstVisibleItem == 0) || (firstVisibleItem + visibleItemCount == totalItemCount))
         {
-            if (!activity.paused2)
+            if (!activity.listPaused)
             {
                 // The range reaches one row past each edge; ThumbnailLoader limits it to the list
                 // bounds, so -1 on the first row is allowed.

@@ -16,15 +16,15 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
 	final ZenveTiaApplication application;
 
 	/**
-	 * Ensures the crash log directory exists and saves its path in application.tag, which names
-	 * the log files; the second argument is unused.
+	 * Ensures the crash log directory exists and saves its path in application.crashLogDir, which
+	 * names the log files; the second argument is unused.
 	 */
 	public CrashHandler(final ZenveTiaApplication application, ZenveTiaApplication application2)
 	{
 		this.application = application;
-		final String str = DatabasePathHelper.getCrashLogDir();
-		application.tag = str;
-		final File file = new File(str);
+		final String logDir = DatabasePathHelper.getCrashLogDir();
+		application.crashLogDir = logDir;
+		final File file = new File(logDir);
 		if (!file.exists()) file.mkdirs();
 	}
 	
@@ -55,30 +55,29 @@ class CrashHandler implements Thread.UncaughtExceptionHandler
 		ex.printStackTrace();
 		ByteArrayOutputStream baos = null;  
 		PrintStream ps = null;  
-		String str = null; 
+		String trace = null; 
 		try{  
 			baos = new ByteArrayOutputStream();  
 			ps = new PrintStream(baos);  
 			// The stack trace is printed into memory so it can be logged and written as text.
 			ex.printStackTrace(ps);  
 			byte[] data = baos.toByteArray();  
-			str = new String(data);  
-		}catch (Exception ex2){  
-			ex2.printStackTrace();
+			trace = new String(data);  
+		}catch (Exception e){  
+			e.printStackTrace();
 		}finally{  
 			try{  
 				if (ps != null) ps.close();  
 				if (baos != null) baos.close();  
-			}catch (Exception ex1){  
-				ex1.printStackTrace();
+			}catch (Exception e){  
+				e.printStackTrace();
 			}   
 		}  
-		long s = thread.getId();  
-		Log.d("ANDROID_LAB", "Thread.getName()="+thread.getName()+" id="+s+" state="+thread.getState());  
-		Log.d("ANDROID_LAB", "Error["+str+"]");  
+		Log.d("ANDROID_LAB", "Thread.getName()="+thread.getName()+" id="+thread.getId()+" state="+thread.getState());  
+		Log.d("ANDROID_LAB", "Error["+trace+"]");  
 		// One file per crash, named after the second it happened, so two crashes in the same
 		// second share a file.
-		writeFile(new File(application.tag+new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())), str);  
+		writeFile(new File(application.crashLogDir+new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date())), trace);  
 		// The process is killed after writing, so nothing else runs after an uncaught exception.
 		android.os.Process.killProcess(android.os.Process.myPid());
 		}

@@ -58,9 +58,9 @@ class DrawThread extends Thread
 			activity.handler.sendEmptyMessageDelayed(5, time);
 			wait();
 			return;
-		} catch (InterruptedException localInterruptedException)
+		} catch (InterruptedException e)
 		{
-			localInterruptedException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -90,15 +90,15 @@ class DrawThread extends Thread
 	{
 		if (surfaceHolder != null)
 		{
-			Canvas localCanvas = surfaceHolder.lockCanvas();
+			Canvas firstCanvas = surfaceHolder.lockCanvas();
 	        background.setBounds(0, 0, activity.previewSurface.getWidth(), activity.previewSurface.getHeight());
-	        background.draw(localCanvas);
-	        surfaceHolder.unlockCanvasAndPost(localCanvas);
+	        background.draw(firstCanvas);
+	        surfaceHolder.unlockCanvasAndPost(firstCanvas);
 		}
 		
-		int celled = 0;
+		int passCount = 0;
 		Canvas canvas = null;
-		Bitmap localBitmap = null;
+		Bitmap frame = null;
 		long renderTime = 0L;
 		long encodeTime = 0L;
 		while (!stopped)
@@ -108,9 +108,9 @@ class DrawThread extends Thread
 			{
 				try{
 					waitIfPaused();
-				}catch (InterruptedException localInterruptedException1)
+				}catch (InterruptedException e)
 				{
-					localInterruptedException1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 			
@@ -130,9 +130,9 @@ class DrawThread extends Thread
 					int width = activity.previewSurface.getWidth();
 					int height = activity.previewSurface.getHeight();
 					activity.computeImageRect(surfaceRect, width, height);
-					celled++;
+					passCount++;
 					// the first five frames repaint the whole surface
-					if(celled <= 5)
+					if(passCount <= 5)
 					{
 						canvas = surfaceHolder.lockCanvas();
 						 background.setBounds(0, 0, activity.previewSurface.getWidth(), activity.previewSurface.getHeight());
@@ -152,9 +152,9 @@ class DrawThread extends Thread
 					}
 				}
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 				drawing = false;
 				continue;
 			}
@@ -171,12 +171,12 @@ class DrawThread extends Thread
 					renderTime = System.currentTimeMillis();
 					// scrollX walks through the frames and wraps with the modulo below, e.g. 5
 					// frames give 0..4 and then 0 again.
-					String str = GifNameCache.getInstance().nameAt((IntentKeys.reversed ? (pictureCount - 1 - activity.scrollX) : activity.scrollX));
-					localBitmap = activity.loadFrameBitmap(str);
+					String name = GifNameCache.getInstance().nameAt((IntentKeys.reversed ? (pictureCount - 1 - activity.scrollX) : activity.scrollX));
+					frame = activity.loadFrameBitmap(name);
 					activity.scrollX = ((1 + activity.scrollX) % pictureCount);
-					if (localBitmap != null && !localBitmap.isRecycled() && canvas != null && !stopped){
-						int imageW = localBitmap.getWidth();
-						int imageH = localBitmap.getHeight();
+					if (frame != null && !frame.isRecycled() && canvas != null && !stopped){
+						int imageW = frame.getWidth();
+						int imageH = frame.getHeight();
 						bitmapRect.set(0, 0, imageW, imageH);
 						// An image rectangle at 0 on the left or top counts as not yet laid out
 						// and the background is drawn instead.
@@ -184,7 +184,7 @@ class DrawThread extends Thread
 						{
 							canvas.save();
 							canvas.setDrawFilter(activity.drawFilter);
-							canvas.drawBitmap(localBitmap, bitmapRect, surfaceRect, null);
+							canvas.drawBitmap(frame, bitmapRect, surfaceRect, null);
 							canvas.restore();
 						}
 						else
@@ -192,15 +192,15 @@ class DrawThread extends Thread
 							background.setBounds(0, 0, activity.previewSurface.getWidth(), activity.previewSurface.getHeight());
 							background.draw(canvas);
 						}
-						activity.recycleBitmap(localBitmap);
+						activity.recycleBitmap(frame);
 						encodeTime = System.currentTimeMillis();
 					}else{
-						if (localBitmap == null) {
+						if (frame == null) {
 							// unreadable frame: drop it from the cache and go on with the next one
-							GifNameCache.getInstance().removeName(str);
+							GifNameCache.getInstance().removeName(name);
 						} else {
 							// a good frame with no surface left to draw on is only freed
-							activity.recycleBitmap(localBitmap);
+							activity.recycleBitmap(frame);
 						}
 						if (canvas != null)
 							surfaceHolder.unlockCanvasAndPost(canvas);
@@ -226,9 +226,9 @@ class DrawThread extends Thread
 				}
 				canvas = null;
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
 			// Clearing the flag makes the next pass check for a pause.
 			drawing = false;

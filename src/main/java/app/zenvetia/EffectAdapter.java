@@ -29,20 +29,20 @@ class EffectAdapter extends BaseAdapter
 	 * asset decode per registered filter. Item width is the shorter screen side divided by the
 	 * grid column count, e.g. 1080 / 4 = 270 px.
 	 */
-	public EffectAdapter(GifMakeActivity paramGifMakeActivity, Context paramContext) {
-		this.activity = paramGifMakeActivity;
-		this.inflater = ((LayoutInflater)paramContext.getSystemService(paramContext.LAYOUT_INFLATER_SERVICE));
+	public EffectAdapter(GifMakeActivity activity, Context context) {
+		this.activity = activity;
+		this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.effectCount = FilterRegistry.count();
 		this.bitmaps = new Bitmap[effectCount];
 		for(int i = 0; i < effectCount; i++){
-			bitmaps[i] = paramGifMakeActivity.loadAssetBitmap("effect"+ File.separator + FilterRegistry.getIconNameAt(i));
+			bitmaps[i] = activity.loadAssetBitmap("effect"+ File.separator + FilterRegistry.getIconNameAt(i));
 		}
-		this.normalBackground = paramGifMakeActivity.loadAssetBitmap("effect"+File.separator+"effect_bg_normal.png");
-		this.selectedBackground = paramGifMakeActivity.loadAssetBitmap("effect"+File.separator+"effect_bg_select.png");
-		this.resources = paramContext.getResources();
+		this.normalBackground = activity.loadAssetBitmap("effect"+File.separator+"effect_bg_normal.png");
+		this.selectedBackground = activity.loadAssetBitmap("effect"+File.separator+"effect_bg_select.png");
+		this.resources = context.getResources();
 		this.margin = ((int)this.resources.getDimension(R.dimen.dp_1));
-		itemSize = Math.min(paramGifMakeActivity.metrics.heightPixels, paramGifMakeActivity.metrics.widthPixels)
-				/paramGifMakeActivity.gridColumns;
+		itemSize = Math.min(activity.metrics.heightPixels, activity.metrics.widthPixels)
+				/activity.gridColumns;
 	}
 	
 	/**
@@ -82,40 +82,40 @@ class EffectAdapter extends BaseAdapter
 		return effectCount;
 	}
 
-	public Object getItem(int paramInt) {
-		return Integer.valueOf(paramInt);
+	public Object getItem(int position) {
+		return Integer.valueOf(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Items outside a window around rowCount and columnCount get no thumbnail, only a sized
 	 * placeholder, which limits how many bitmaps are drawn at once.
 	 */
-	public View getView(int pos, View paramView, ViewGroup arg3) {
-		ViewHolder localViewHolder;
-		if (paramView == null)
+	public View getView(int pos, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null)
 		{
-			localViewHolder = new ViewHolder(this);
-			paramView = this.inflater.inflate(R.layout.effect_item, null);
-			ImageView selectedFrame = (ImageView)paramView.findViewById(R.id.selectedframe);
-			ImageView container = (ImageView)paramView.findViewById(R.id.container);
-			TextView effectName = (TextView)paramView.findViewById(R.id.effect_name);
+			holder = new ViewHolder(this);
+			convertView = this.inflater.inflate(R.layout.effect_item, null);
+			ImageView selectedFrame = (ImageView)convertView.findViewById(R.id.selectedframe);
+			ImageView container = (ImageView)convertView.findViewById(R.id.container);
+			TextView effectName = (TextView)convertView.findViewById(R.id.effect_name);
 			
-			localViewHolder.selectedFrame = selectedFrame;
-			localViewHolder.container = container;
-			localViewHolder.effectName = effectName;
-			paramView.setTag(localViewHolder);
+			holder.selectedFrame = selectedFrame;
+			holder.container = container;
+			holder.effectName = effectName;
+			convertView.setTag(holder);
 		}
 		else
 		{
-			localViewHolder = (ViewHolder)paramView.getTag();
+			holder = (ViewHolder)convertView.getTag();
 		}
 		
 		String effectName = this.resources.getString(FilterRegistry.get(pos).getNameResId());
-		localViewHolder.effectName.setText(effectName);
+		holder.effectName.setText(effectName);
 		// only items around the visible range get their thumbnail drawn
 		int firstLine = activity.rowCount > 1 ? activity.rowCount - 1 : 0;
 		// Upper bound is clamped to the last index, e.g. rowCount 3, columnCount 4 and 20 bitmaps
@@ -124,9 +124,9 @@ class EffectAdapter extends BaseAdapter
 		// When either count is still 0, every item is drawn in full.
 		if(activity.rowCount != 0 && activity.columnCount != 0 && (pos < firstLine || pos > lastLine))
 		{
-				localViewHolder.container.setImageDrawable(null);
+				holder.container.setImageDrawable(null);
 				// itemHeight may still be -1 here if no thumbnail has been drawn yet.
-				paramView.setLayoutParams(new AbsListView.LayoutParams(itemSize, this.itemHeight));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, this.itemHeight));
 		}
 		else
 		{
@@ -140,43 +140,43 @@ class EffectAdapter extends BaseAdapter
 			}
 			if (this.selectedPosition == pos)
 			{
-				localViewHolder.selectedFrame.setBackgroundDrawable(new BitmapDrawable(this.selectedBackground));
+				holder.selectedFrame.setBackgroundDrawable(new BitmapDrawable(this.selectedBackground));
 			}
 			else
 			{
-				localViewHolder.selectedFrame.setBackgroundDrawable(new BitmapDrawable(this.normalBackground));
+				holder.selectedFrame.setBackgroundDrawable(new BitmapDrawable(this.normalBackground));
 			}
 			
 			if (this.itemHeight == -1)
 				this.itemHeight = (bitmap.getHeight() * itemSize / bitmap.getWidth());
-			paramView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemHeight));
-			localViewHolder.container.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemHeight));
+			holder.container.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			
-			localViewHolder.container.setBackgroundDrawable(new BitmapDrawable(bitmap));
-			RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams)localViewHolder.selectedFrame.getLayoutParams();
-			RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)localViewHolder.container.getLayoutParams();
+			holder.container.setBackgroundDrawable(new BitmapDrawable(bitmap));
+			RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams)holder.selectedFrame.getLayoutParams();
+			RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)holder.container.getLayoutParams();
 			// Insets the thumbnail by margin inside the frame's own margins, so the frame stays
 			// visible around it.
-			localLayoutParams2.setMargins(margin + localLayoutParams1.leftMargin, 
-					margin + localLayoutParams1.topMargin, 
-					margin + localLayoutParams1.rightMargin, 
-					margin + localLayoutParams1.bottomMargin);
+			containerParams.setMargins(margin + frameParams.leftMargin, 
+					margin + frameParams.topMargin, 
+					margin + frameParams.rightMargin, 
+					margin + frameParams.bottomMargin);
 			// Text is 16% of the item width in pixels, e.g. 270 gives 43 px; longer names shrink
 			// by 2 or 3 px more.
 			int fontSize = itemSize * 16 / 100;
-			localViewHolder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize);
+			holder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize);
 			if(effectName.length() > 10){
-				localViewHolder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize - 3);
+				holder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize - 3);
 			}
 			else if(effectName.length() > 8){
-				localViewHolder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize - 2);
+				holder.effectName.setTextSize(TypedValue.COMPLEX_UNIT_PX , fontSize - 2);
 			}
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) localViewHolder.effectName.getLayoutParams();
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.effectName.getLayoutParams();
 			// Bottom margin scales with the frame's measured height, which is 0 before the first
 			// layout pass.
-			lp.bottomMargin = (localViewHolder.selectedFrame.getHeight() * 28/87)/20;
-			localViewHolder.effectName.setLayoutParams(lp);
+			lp.bottomMargin = (holder.selectedFrame.getHeight() * 28/87)/20;
+			holder.effectName.setLayoutParams(lp);
 		}
-		return paramView;
+		return convertView;
 	}
 }

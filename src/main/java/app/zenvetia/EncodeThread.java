@@ -34,8 +34,8 @@ class EncodeThread extends Thread
 	{
 		// With no frames the thread exits without creating a file.
 		int pictureCount = GifNameCache.getInstance().size();
-		Bitmap localBitmap = null;
-		Bitmap appendBitmap = null;
+		Bitmap thumbnail = null;
+		Bitmap frame = null;
 		if(pictureCount > 0)
 		{
 			encoding = true;
@@ -44,12 +44,12 @@ class EncodeThread extends Thread
 				activity.sizeComputed = true;
 			}
 			String savePath = activity.nextGifPath();
-			GifEncoder localAnimatedGifEncoder = GifEncoder.getInstance();
-			localAnimatedGifEncoder.setSize(activity.imageWidth, activity.imageHeight);
-			localAnimatedGifEncoder.setRepeat(0);
-			localAnimatedGifEncoder.setDelay(IntentKeys.delayTime);
-			localAnimatedGifEncoder.setQuality(3);
-			localAnimatedGifEncoder.start(savePath);
+			GifEncoder encoder = GifEncoder.getInstance();
+			encoder.setSize(activity.imageWidth, activity.imageHeight);
+			encoder.setRepeat(0);
+			encoder.setDelay(IntentKeys.delayTime);
+			encoder.setQuality(3);
+			encoder.start(savePath);
 			
 			int appendCount = 0;
 			int frameIdx = 0;
@@ -59,28 +59,28 @@ class EncodeThread extends Thread
 				// In reversed mode frames are read from last to first, e.g. 5 frames give indices
 				// 4, 3, 2, 1, 0.
 				int picIdx = (IntentKeys.reversed ? (pictureCount - 1 - frameIdx) : frameIdx);
-				String str = GifNameCache.getInstance().nameAt(picIdx);
-				appendBitmap = activity.loadFrameBitmap(str);
-				if(appendBitmap != null){
-					localAnimatedGifEncoder.addFrame(appendBitmap);
+				String name = GifNameCache.getInstance().nameAt(picIdx);
+				frame = activity.loadFrameBitmap(name);
+				if(frame != null){
+					encoder.addFrame(frame);
 					// After the first frame, each new bitmap is recycled right after encoding, so
 					// only the first one stays alive as the thumbnail.
-					if(localBitmap != null){
-						activity.recycleBitmap(appendBitmap);
-						appendBitmap = localBitmap;
+					if(thumbnail != null){
+						activity.recycleBitmap(frame);
+						frame = thumbnail;
 					}
 					appendCount++;
 				}else{
-					appendBitmap = localBitmap;
+					frame = thumbnail;
 				}
 				// Progress as a whole percentage, e.g. frame 3 of 8 gives 37.
 				activity.saveCount = ((1 + frameIdx) * 100 / pictureCount);
 				activity.handler.sendEmptyMessage(1);
-				localBitmap = appendBitmap;
+				thumbnail = frame;
 			}
 			
-			localAnimatedGifEncoder.finish();
-			localAnimatedGifEncoder.release();
+			encoder.finish();
+			encoder.release();
 			// The file is kept only if the loop ran to the end and at least one frame was added;
 			// otherwise the partial file is deleted and the file index is rolled back.
 			if(frameIdx == pictureCount && appendCount > 0)
@@ -88,19 +88,19 @@ class EncodeThread extends Thread
 				IntentKeys.lastFileIndex = activity.fileIndex;
 				String fileName = savePath.substring(1 + savePath.lastIndexOf('/'));
 				GifDbHelper dbHelper = new GifDbHelper(activity);
-				dbHelper.addGif(fileName, System.currentTimeMillis(), localBitmap);
+				dbHelper.addGif(fileName, System.currentTimeMillis(), thumbnail);
 				dbHelper.close();
 				activity.onGifSaved(savePath);
 			}
 			else
 			{
-				File localFile = new File(savePath);
-				if (localFile.exists())
-					localFile.delete();
+				File file = new File(savePath);
+				if (file.exists())
+					file.delete();
 				activity.fileIndex = IntentKeys.lastFileIndex;
 			}
 			// Frees the kept thumbnail after it has been stored with the database entry.
-			activity.recycleBitmap(localBitmap);
+			activity.recycleBitmap(thumbnail);
 			encoding = false;
 			activity.refreshPreview();
 			

@@ -19,9 +19,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
     Preferences preferences;
     private EditText suggestionField;
     private TopBar topBar;
-    private MessageToaster toaster2;
+    private MessageToaster toaster;
 
-    private void resetToast() {
+    private void initViews() {
         this.emailField = (EditText) findViewById(R.id.feedback_email_et);
         this.suggestionField = (EditText) findViewById(R.id.feedback_suggestion_et);
         this.suggestionField.addTextChangedListener(this);
@@ -32,7 +32,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         this.topBar = new TopBar(this, R.id.layout_top);
         this.topBar.setTitle(R.string.about_feedback);
         this.topBar.backButton.setOnClickListener(this);
-        this.topBar.actionButton.setVisibility(0);
+        this.topBar.actionButton.setVisibility(View.VISIBLE);
         this.topBar.actionButton.setText(R.string.feedback_send);
         // Send stays disabled until the suggestion text is non-empty, as afterTextChanged
         // controls.
@@ -48,7 +48,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         }
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public void onClick(View view) {
@@ -57,18 +57,18 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
                 finish();
                 return;
             case R.id.top_btn:
-                String obj = this.suggestionField.getText().toString();
-                if (obj != null && !obj.equals("")) {
+                String suggestion = this.suggestionField.getText().toString();
+                if (suggestion != null && !suggestion.equals("")) {
                     // A network type of 0 is treated as offline: nothing is sent and the field
                     // keeps its text.
                     if (ShareUtils.getNetworkType(this) == 0) {
-                        this.toaster2.show(this, R.string.share_error_network, 1);
+                        this.toaster.show(this, R.string.share_error_network, 1);
                         return;
                     }
                     // The email may be empty; only the suggestion is required. The log flag
                     // defaults to true when no preference is stored.
-                    FeedbackSender.sendFeedback(this.emailField.getText().toString(), obj, this.preferences.getBoolean("feedback_send_log", true));
-                    this.toaster2.show(this, R.string.feedback_thanks_tip, 0);
+                    FeedbackSender.sendFeedback(this.emailField.getText().toString(), suggestion, this.preferences.getBoolean("feedback_send_log", true));
+                    this.toaster.show(this, R.string.feedback_thanks_tip, 0);
                 }
             // The send case falls through to here, which does nothing, so the screen stays open
             // after sending.
@@ -80,12 +80,12 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, View.
         super.onCreate(bundle);
         this.preferences = Preferences.getInstance(this);
         setContentView(R.layout.activity_feedback);
-        resetToast();
-        // The toaster is assigned after resetToast, which is safe only because no clicks can
+        initViews();
+        // The toaster is assigned after initViews, which is safe only because no clicks can
         // arrive before onCreate returns.
-        this.toaster2 = MessageToaster.getInstance();
+        this.toaster = MessageToaster.getInstance();
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

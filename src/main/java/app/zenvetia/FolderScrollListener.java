@@ -23,14 +23,14 @@ class FolderScrollListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // On touch scroll the grid loader is paused so decoding does not compete with scrolling.
-        if (scrollState == 1) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             if (activity.picLoadThread != null) {
                 activity.picLoadThread.pause();
             }
             if (activity.exportTask != null) {
                 activity.exportTask.pause();
             }
-        } else if (scrollState == 0 || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
+        } else if (scrollState == SCROLL_STATE_IDLE || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
             if (activity.picLoadThread != null) {
                 activity.picLoadThread.wakeUp();
             }

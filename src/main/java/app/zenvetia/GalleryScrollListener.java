@@ -43,7 +43,7 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
         this.scrollState = scrollState;
         // State 1 is touch scrolling: pause the loader and drop the thumbnail task until the list
         // settles.
-        if (scrollState == 1) {
+        if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
             if (!(activity.sceneThread == null || !activity.sceneThread.isAlive())) {
                 if (activity.folderLoader != null) {
                     activity.folderLoader.pause();
@@ -51,7 +51,7 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
                 activity.sceneThread.cancel();
                 activity.sceneThread = null;
             }
-        } else if (scrollState == 0 || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
+        } else if (scrollState == SCROLL_STATE_IDLE || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
             if (activity.folderLoader != null && activity.folderLoader.isAlive()) {
                 activity.folderLoader.wakeUp();
             }

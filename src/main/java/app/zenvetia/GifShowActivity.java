@@ -52,7 +52,7 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
     private void handleIntent(Intent intent) {
         final PicGroup pgroup = (PicGroup) intent.getSerializableExtra("GifContent");
         // 检查是否是外部打开
-        if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("android.intent.action.VIEW")) {
+        if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase(Intent.ACTION_VIEW)) {
             // An external VIEW intent is checked first, so it wins over any GifContent extra and
             // leaves the activity in single-file mode with currentIndex unchanged. An outside file
             // is not the app's to delete.
@@ -130,7 +130,7 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    final void resetToast() {
+    final void openShareScreen() {
         // The path is recorded as the last one used before the share screen opens.
         AppStorage.getInstance().setLastPath(this.currentPath);
         // 跳转到分享界面
@@ -238,10 +238,10 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
                 boolean oneShot = Preferences.getInstance(this).getBoolean("oneshot_share_swit", false);
                 if (oneShot) {
                     OneShotDialog dialog = new OneShotDialog(this, R.style.DialogStyle);
-                    dialog.setListener(new ShareCallback2(this));
+                    dialog.setListener(new ShowShareCallback(this));
                     dialog.show();
                 } else
-                    this.resetToast();
+                    this.openShareScreen();
                 break;
             }
             case R.id.playback_gif_info: {
@@ -278,27 +278,27 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
         topBar.backButton.setOnClickListener(this);
         topBar.homeButton.setOnClickListener(this);
 
-        LinearLayout frame1 = (LinearLayout) this.findViewById(R.id.playback_image_layout);
+        LinearLayout imageLayout = (LinearLayout) this.findViewById(R.id.playback_image_layout);
         errorTipView = (TextView) this.findViewById(R.id.gif_show_error_tip);
         gifView = new SwipeLinearLayout(this);
-        frame1.addView(gifView);
+        imageLayout.addView(gifView);
         gifView.setLongClickable(true);
         gifView.setGravity(Gravity.CENTER);
-        ViewGroup.LayoutParams vl = gifView.getLayoutParams();
+        ViewGroup.LayoutParams params = gifView.getLayoutParams();
         // Layout params can be null right after addView on a LinearLayout in some cases; when they
         // exist, the frame's size is copied onto them.
-        if (null != vl) {
-            vl.width = frame1.getLayoutParams().width;
-            vl.height = frame1.getLayoutParams().height;
-            gifView.setLayoutParams(vl);
+        if (null != params) {
+            params.width = imageLayout.getLayoutParams().width;
+            params.height = imageLayout.getLayoutParams().height;
+            gifView.setLayoutParams(params);
         }
 
 
         FlingGestureListener flingListener = new FlingGestureListener();
         flingListener.setListener(new GestureCallback(this));
         GestureDetector gestureDetector = new GestureDetector(flingListener);
-        frame1.setClickable(true);
-        frame1.setOnTouchListener(new TouchListener(this, gestureDetector));
+        imageLayout.setClickable(true);
+        imageLayout.setOnTouchListener(new TouchListener(this, gestureDetector));
 
         View button = this.findViewById(R.id.playback_delete);
         View shareButton = this.findViewById(R.id.playback_share_butn);

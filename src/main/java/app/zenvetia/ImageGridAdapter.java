@@ -56,36 +56,36 @@ class ImageGridAdapter extends BaseAdapter {
             holder = (GridItemHolder) convertView.getTag();
         }
         String path = this.items.get(position);
-        ImageView seletedImg = holder.thumbnail;
+        ImageView selectedImage = holder.thumbnail;
         TextView selectCount = holder.countLabel;
-        // Paths with no count hide the label (8 is View.GONE); 0 is View.VISIBLE.
+        // Paths with no count hide the label.
         if (this.activity.selectCounts.get(path) == null) {
-            selectCount.setVisibility(8);
+            selectCount.setVisibility(View.GONE);
         } else {
             int totalSelect = (Integer) this.activity.selectCounts.get(path);
-            selectCount.setVisibility(0);
+            selectCount.setVisibility(View.VISIBLE);
             selectCount.setText(String.valueOf(totalSelect));
         }
-        seletedImg.setAdjustViewBounds(true);
+        selectedImage.setAdjustViewBounds(true);
         // A cache miss shows the placeholder; the real bitmap comes from the background loader.
         Bitmap bitmap = activity.getCachedBitmap(path);
         if (bitmap != null) {
-            seletedImg.setImageBitmap(bitmap);
+            selectedImage.setImageBitmap(bitmap);
         } else {
-            seletedImg.setImageBitmap(this.activity.placeholderBitmap);
+            selectedImage.setImageBitmap(this.activity.placeholderBitmap);
         }
 
-        ViewGroup.LayoutParams layoutParams2 = seletedImg.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams2 = selectedImage.getLayoutParams();
         if (layoutParams2 != null) {
             layoutParams2.width = activity.thumbWidth;
             layoutParams2.height = activity.thumbHeight;
-            seletedImg.setLayoutParams(layoutParams2);
+            selectedImage.setLayoutParams(layoutParams2);
         } else {
-            seletedImg.setLayoutParams(new AbsListView.LayoutParams(activity.thumbWidth, activity.thumbHeight));
+            selectedImage.setLayoutParams(new AbsListView.LayoutParams(activity.thumbWidth, activity.thumbHeight));
         }
         // Three density-scaled pixels of padding; at density 2.0 that is 6 px.
         int padding = (int) (activity.density * 3.0f);
-        seletedImg.setPadding(padding, padding, padding, padding);
+        selectedImage.setPadding(padding, padding, padding, padding);
         return convertView;
     }
 }

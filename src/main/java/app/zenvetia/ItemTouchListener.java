@@ -18,7 +18,6 @@ class ItemTouchListener implements View.OnTouchListener
 
     public boolean onTouch(View view, MotionEvent event)
     {
-        boolean flag = false;
         // Only ImageViews are handled; any other view is left alone.
         if (view instanceof ImageView)
         {
@@ -41,9 +40,9 @@ class ItemTouchListener implements View.OnTouchListener
                 touchResId = R.drawable.browse_delete_touch;
             }
             
-            adapter.activity.storage.setTouchImage(imageView, action, normalResId, touchResId);
+            adapter.activity.animationHelper.setTouchImage(imageView, action, normalResId, touchResId);
         }
         // Always returns false so the click listener still gets the tap.
-        return flag;
+        return false;
     }
 }

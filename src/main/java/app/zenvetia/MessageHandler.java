@@ -122,10 +122,10 @@ class MessageHandler extends Handler {
                 activity.handler.sendEmptyMessage(2015);
                 return;
             case 2018:
-                int fv = activity.folderListView.getFirstVisiblePosition();
+                int first = activity.folderListView.getFirstVisiblePosition();
                 // Two rows past the last visible are included to preload just off screen.
-                int lv = activity.folderListView.getLastVisiblePosition() + 2;
-                activity.sceneThread = new FolderThumbnailTask(activity, fv, lv);
+                int last = activity.folderListView.getLastVisiblePosition() + 2;
+                activity.sceneThread = new FolderThumbnailTask(activity, first, last);
                 activity.sceneThread.start();
                 return;
             case 2019:

@@ -52,7 +52,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	int selectedCount = 1;
 
-	private void resetToast() {
+	private void initSizes() {
 		this.displayMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay()
 				.getMetrics(this.displayMetrics);
@@ -254,7 +254,7 @@ public class PictureChooseActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int n,
-							long n2) {
+							long id) {
 		if (adapterView == this.folderListView) {
 			this.selectFolder(n);
 		} else if (adapterView == this.picGrid) {
@@ -277,15 +277,14 @@ public class PictureChooseActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
-		// Key code 4 is KEYCODE_BACK.
-		if (keyCode == 4) {
+		boolean handled = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.handleBack();
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
@@ -301,7 +300,7 @@ public class PictureChooseActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.resetToast();
+		this.initSizes();
 		this.setContentView(R.layout.picture_choose_activity);
 		this.handler = new MessageHandler(this);
 		
@@ -315,7 +314,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		this.pathAdapter = new ImageGridAdapter(this);
 		// Without mounted external storage, no loader, menu helper or image cache is created;
 		// onResume then only shows a warning.
-		this.noSdCard = !Environment.getExternalStorageState().equals("mounted");
+		this.noSdCard = !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (!this.noSdCard) {
 			if (this.fromGifMake) {
 				//GifMakeActivity 返回进来的时候 backButton 隐藏
@@ -458,18 +457,18 @@ public class PictureChooseActivity extends BaseActivity implements
 	private void initImageCache() {
 		// The memory limit in MB has a floor of 16, and an eighth of it goes to the cache. For
 		// example, 32MB gives 4MB, halved below API 8.
-		int k = IntentKeys.memoryLimit;
-		if (k < 16) {
-			k = 16;
+		int memoryMb = IntentKeys.memoryLimit;
+		if (memoryMb < 16) {
+			memoryMb = 16;
 		}
-		final int n = k * 1024 * 1024 / 8;
-		int n2;
+		final int n = memoryMb * 1024 * 1024 / 8;
+		int cacheSize;
 		if (Build.VERSION.SDK_INT < 8) {
-			n2 = n / 2;
+			cacheSize = n / 2;
 		} else {
-			n2 = n;
+			cacheSize = n;
 		}
-		this.imageCache = new BitmapLruCache(this, n2);
+		this.imageCache = new BitmapLruCache(this, cacheSize);
 	}
 
 	private void releaseImageCache() {
@@ -551,8 +550,8 @@ public class PictureChooseActivity extends BaseActivity implements
 	 * false: select all, limited to the free slots up to 99, with a warning when the folder has
 	 * more. true: restore the selection from GifNameCache.
 	 */
-	void refreshSelection(boolean b) {
-		if (!b) {
+	void refreshSelection(boolean restore) {
+		if (!restore) {
 			this.selectedCount = this.selectedPaths.size();
 			int min = 99 - this.selectedCount;
 			if (min < this.allPaths.size()) {
@@ -564,13 +563,13 @@ public class PictureChooseActivity extends BaseActivity implements
 				this.selectedPaths.add(this.allPaths.get(i));
 			}
 			this.selectedCount = this.selectedPaths.size();
-			int min2 = min;
+			int reported = min;
 			// No more than 4 newly added items are reported through message 2013.
 			if (min > 4) {
-				min2 = 4;
+				reported = 4;
 			}
-			if (min2 > 0) {
-				final Message message = this.handler.obtainMessage(2013, min2, 0);
+			if (reported > 0) {
+				final Message message = this.handler.obtainMessage(2013, reported, 0);
 				this.handler.sendMessageDelayed(message, 10L);
 			}
 		} else {
@@ -606,12 +605,12 @@ public class PictureChooseActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Returns the first index in [n, n2) whose thumbnail is not cached, or n2 if all are cached.
-	 * Indices past allPaths are skipped as if they were loaded.
+	 * Returns the first index in [start, end) whose thumbnail is not cached, or end if all are
+	 * cached. Indices past allPaths are skipped as if they were loaded.
 	 */
-	int skipLoadedIndex(int n, int n2) {
-		int retval = n;
-		while (retval < n2) {
+	int skipLoadedIndex(int start, int end) {
+		int retval = start;
+		while (retval < end) {
 			if (retval < this.allPaths.size() && this.getCachedBitmap((String) this.allPaths.get(retval)) == null){
 				break;
 			}

@@ -26,12 +26,12 @@ public class PopularizeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_popularize);
 		
-		resetToast();
+		loadAppInfo();
 		
 		initViews();
 	}
 
-	private void resetToast() {
+	private void loadAppInfo() {
 
 		Resources res = getResources();
 		appNames = res.getStringArray(R.array.popularize_names);
@@ -63,7 +63,7 @@ public class PopularizeActivity extends BaseActivity implements
 		// The list positions must match the order of the popularize string arrays and appLogos.
 		case 0: {
 			link = Uri.parse("market://details?id=powercam.activity");
-			Intent intent = new Intent("android.intent.action.VIEW", link);
+			Intent intent = new Intent(Intent.ACTION_VIEW, link);
 			// With no app for the store link, the tap does nothing.
 			try {
 				this.startActivity(intent);
@@ -74,7 +74,7 @@ public class PopularizeActivity extends BaseActivity implements
 		}
 		case 1: {
 			link = Uri.parse("market://details?id=panorama.activity");
-			Intent intent = new Intent("android.intent.action.VIEW", link);
+			Intent intent = new Intent(Intent.ACTION_VIEW, link);
 			// With no app for the store link, the tap does nothing.
 			try {
 				this.startActivity(intent);

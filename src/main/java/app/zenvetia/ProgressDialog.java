@@ -22,9 +22,9 @@ class ProgressDialog extends Dialog implements View.OnClickListener
      */
     private int state = 0;
 
-    public ProgressDialog(GifMakeActivity activity, Context paramContext, int paramInt)
+    public ProgressDialog(GifMakeActivity activity, Context context, int theme)
     {
-        super(paramContext, paramInt);
+        super(context, theme);
         this.activity = activity;
         switchState(this.state);
     }
@@ -37,19 +37,19 @@ class ProgressDialog extends Dialog implements View.OnClickListener
     {
         this.state = 0;
         setContentView(R.layout.dialog_doing);
-        View localView1 = findViewById(R.id.dialog_bg);
-        ImageView localImageView = (ImageView) findViewById(R.id.dialog_doing_close);
-        localImageView.setOnClickListener(this);
-        Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
+        View background = findViewById(R.id.dialog_bg);
+        ImageView closeButton = (ImageView) findViewById(R.id.dialog_doing_close);
+        closeButton.setOnClickListener(this);
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
 
-        ViewGroup.LayoutParams localLayoutParams = localView1.getLayoutParams();
-        if (localDisplay.getWidth() > localDisplay.getHeight())
-            localLayoutParams.width = (int) (0.7D * localDisplay.getWidth());
+        ViewGroup.LayoutParams params = background.getLayoutParams();
+        if (display.getWidth() > display.getHeight())
+            params.width = (int) (0.7D * display.getWidth());
         else
-            localLayoutParams.width = (int) (0.8D * localDisplay.getWidth());
-        if (localLayoutParams.width > 600)
-            localLayoutParams.width = 600;
-        localView1.setLayoutParams(localLayoutParams);
+            params.width = (int) (0.8D * display.getWidth());
+        if (params.width > 600)
+            params.width = 600;
+        background.setLayoutParams(params);
     }
 
     /**
@@ -59,16 +59,16 @@ class ProgressDialog extends Dialog implements View.OnClickListener
     {
         if (this.state == 0)
         {
-            ProgressBar localProgressBar = (ProgressBar) findViewById(R.id.dialog_doing_progressbar);
-            TextView localTextView = (TextView) findViewById(R.id.dialog_doing_percent_text);
-            localProgressBar.setProgress(percent);
-            localTextView.setText(String.format("%d%%", percent));
+            ProgressBar progressBar = (ProgressBar) findViewById(R.id.dialog_doing_progressbar);
+            TextView percentText = (TextView) findViewById(R.id.dialog_doing_percent_text);
+            progressBar.setProgress(percent);
+            percentText.setText(String.format("%d%%", percent));
         }
     }
 
-    public void switchState(int paramInt)
+    public void switchState(int newState)
     {
-        switch (paramInt)
+        switch (newState)
         {
             default:
                 break;
@@ -90,9 +90,9 @@ class ProgressDialog extends Dialog implements View.OnClickListener
         super.cancel();
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
             default:
                 break;

@@ -19,13 +19,13 @@ class QualityClickListener implements View.OnClickListener{
 			// in QualitySettingItem.
 			if(!owner.largeView.isChecked()){
 				owner.selectView(owner.largeView);
-				owner.activity3.prefs.putInt("GifQuality", 2);
+				owner.activity.prefs.putInt("GifQuality", 2);
 			}
 			break;
 		case R.id.setting_size_image_small:
 			if(!owner.smallView.isChecked()){
 				owner.selectView(owner.smallView);
-				owner.activity3.prefs.putInt("GifQuality", 1);
+				owner.activity.prefs.putInt("GifQuality", 1);
 			}
 			break;
 		}

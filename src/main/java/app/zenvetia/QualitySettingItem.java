@@ -11,8 +11,6 @@ import wshz.zenvetia.settings.IntentKeys;
  */
 class QualitySettingItem extends SettingItemView{
 	
-	final SettingActivity activity3;
-	
 	CheckedTextView largeView;
 
 	CheckedTextView smallView;
@@ -23,7 +21,6 @@ class QualitySettingItem extends SettingItemView{
 
 	public QualitySettingItem(SettingActivity activity, Context ctx) {
 		super(activity,ctx, R.layout.setting_view_size);
-		activity3 = activity;
     	
     	largeView = (CheckedTextView) view.findViewById(R.id.setting_size_image_large);
     	smallView = (CheckedTextView) view.findViewById(R.id.setting_size_image_small);

@@ -57,9 +57,9 @@ class ShareDialog extends BaseDialog implements ShareAuthListener{
 		if (TokenVerified) {
 			// Stores the id and marks the platform as authorized before applying it, since
 			// applySelection reads that flag.
-			owner.activity2.prefs.putInt("oneshot_current_selection", id);
+			owner.activity.prefs.putInt("oneshot_current_selection", id);
 			String platformName = ShareUtils.getPlatformName(id);
-			owner.activity2.prefs.putBoolean(platformName, true);
+			owner.activity.prefs.putBoolean(platformName, true);
 			owner.applySelection(id);
 		}
 	}

@@ -20,14 +20,14 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener{
 		// List positions map straight onto ShareConstants.names, so the adapter and that array
 		// must keep the same order.
 		String platform = ShareConstants.names[position];
-		if(!dialog.owner.activity2.prefs.getBoolean(platform, false)){
+		if(!dialog.owner.activity.prefs.getBoolean(platform, false)){
 			// An unauthorized platform starts its share flow with the dialog as listener; the
 			// choice lands in onAuthResult.
-			SharePlatform.forName(dialog.owner.activity2.getApplicationContext(),platform).login(dialog, dialog.owner.activity2);
+			SharePlatform.forName(dialog.owner.activity.getApplicationContext(),platform).login(dialog, dialog.owner.activity);
 		}else{
 			// The row position is converted to the platform id before it is stored.
 			int realPosition = ShareUtils.getPlatformId(platform);
-			dialog.owner.activity2.prefs.putInt("oneshot_current_selection", realPosition);
+			dialog.owner.activity.prefs.putInt("oneshot_current_selection", realPosition);
 			dialog.owner.applySelection(realPosition);
 		}	
 	}

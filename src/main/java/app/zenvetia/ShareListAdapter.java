@@ -41,7 +41,7 @@ class ShareListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(dialog.owner.activity2).inflate(
+			convertView = LayoutInflater.from(dialog.owner.activity).inflate(
 					R.layout.item_setting_dialog_snslist, null);
 		}
 		// The tag is set on every bind, so it always holds the current position.
@@ -54,7 +54,7 @@ class ShareListAdapter extends BaseAdapter{
 		TextView name = (TextView) convertView
 				.findViewById(R.id.setting_dialog_sns_item_name);
 		name.setText(names[position]);
-		int currSelectId = dialog.owner.activity2.prefs.getInt("oneshot_current_selection", -1);
+		int currSelectId = dialog.owner.activity.prefs.getInt("oneshot_current_selection", -1);
 		String platformName = ShareUtils.getPlatformName(currSelectId);
 		// The saved id is converted to a row index to decide which row gets the check mark.
 		int realId = ShareUtils.getPlatformIndex(platformName);

@@ -13,12 +13,6 @@ import wshz.zenvetia.share.platform.ShareUtils;
  * Control about oneshot share setting item
  */
 class ShareSettingItem extends SettingItemView{
-	/**
-	 * Kept separately from the base field so the share listeners and dialog can reach the
-	 * activity.
-	 */
-	final SettingActivity activity2;
-
 	ToggleButton toggle;
 
 	TextView selectedText;
@@ -30,8 +24,6 @@ class ShareSettingItem extends SettingItemView{
 	public ShareSettingItem(SettingActivity activity, Context ctx) {
 		super(activity,ctx, R.layout.setting_view_share);
 
-		activity2 = activity;
-		
 		View  title = view.findViewById(R.id.setting_share_title);
 		View  titletext = view.findViewById(R.id.setting_share_title_text);
 		toggle = (ToggleButton) view.findViewById(R.id.setting_share_switch);
@@ -72,14 +64,14 @@ class ShareSettingItem extends SettingItemView{
 	final void applySelection (int currentSelection) {
 		if(currentSelection == -1) return;
 		String platform = ShareUtils.getPlatformName(currentSelection);
-		if(platform == null || !activity2.prefs.getBoolean(platform, false)){
-			activity2.prefs.putBoolean("oneshot_share_swit", false);
+		if(platform == null || !activity.prefs.getBoolean(platform, false)){
+			activity.prefs.putBoolean("oneshot_share_swit", false);
 			return;
 		}
 		int index = ShareUtils.getPlatformIndex(platform);
 		String platformName = ShareConstants.labels[index];
 		int resId = ShareUtils.getPlatformIcon(platform);
-		Drawable drawable = activity2.getResources().getDrawable(resId);
+		Drawable drawable = activity.getResources().getDrawable(resId);
 		// setCompoundDrawables needs explicit bounds, unlike the WithIntrinsicBounds variant.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		selectedText.setText(platformName);
@@ -88,16 +80,16 @@ class ShareSettingItem extends SettingItemView{
 		changeText.setVisibility(View.VISIBLE);
 		changeText.setClickable(true);
 		toggle.setChecked(true);
-		activity2.prefs.putBoolean("oneshot_share_swit", true);
+		activity.prefs.putBoolean("oneshot_share_swit", true);
 	}
 	
 	/**
 	 * Returns the saved selection id only while its platform flag is true, else -1.
 	 */
 	final int readSavedSelection() {
-		int currSelectId = activity2.prefs.getInt("oneshot_current_selection", -1);
+		int currSelectId = activity.prefs.getInt("oneshot_current_selection", -1);
 		String platform = ShareUtils.getPlatformName(currSelectId);
-		if(platform != null && activity2.prefs.getBoolean(platform, false)){
+		if(platform != null && activity.prefs.getBoolean(platform, false)){
 			return currSelectId;
 		}else{
 			return -1;

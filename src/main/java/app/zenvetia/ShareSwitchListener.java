@@ -19,7 +19,7 @@ class ShareSwitchListener implements CompoundButton.OnCheckedChangeListener {
 			// With no valid platform the switch is turned back off and the chooser opens; a later
 			// choice turns it on through applySelection.
 			if(currSelectId == -1){
-				owner.activity2.prefs.putInt("oneshot_current_selection", -1);
+				owner.activity.prefs.putInt("oneshot_current_selection", -1);
 				owner.toggle.setChecked(false);
 				if(owner.dialog != null)
 					owner.dialog.show();
@@ -27,7 +27,7 @@ class ShareSwitchListener implements CompoundButton.OnCheckedChangeListener {
 			}
 			owner.applySelection(currSelectId);
 		}else{
-			owner.activity2.prefs.putBoolean("oneshot_share_swit", false);
+			owner.activity.prefs.putBoolean("oneshot_share_swit", false);
 			owner.changeText.setClickable(false);
 			owner.selectedText.setVisibility(View.GONE);
 			owner.changeText.setVisibility(View.GONE);

@@ -17,9 +17,9 @@ class ShowHandler extends Handler
 	
 	final GifShowActivity activity;
 	
-	public void handleMessage(Message paramMessage1)
+	public void handleMessage(Message msg)
 	{
-		switch (paramMessage1.what)
+		switch (msg.what)
 		{
 		//1 open File Path & Pre-View
 		case 1:
@@ -66,8 +66,8 @@ class ShowHandler extends Handler
 			
 			//2.1 fit the gif into the container, zooming at most 2x
 			float scale = 1.0F * measureWidth / gifW;
-			float f2 = measureHeight *1.0F/ gifH;
-			activity.zoom = (scale < f2 ? scale : f2);
+			float heightScale = measureHeight *1.0F/ gifH;
+			activity.zoom = (scale < heightScale ? scale : heightScale);
 			activity.zoom = (activity.zoom < 2.F ? activity.zoom : 2.0F);
 
 			//2.2  re-Size of GifDrawView by paramsSet
@@ -87,7 +87,7 @@ class ShowHandler extends Handler
 		
 		default:
 			Log.v("GifPlaybackActivity", (new StringBuilder(
-					"Unhandled message: ")).append(paramMessage1.what).toString());
+					"Unhandled message: ")).append(msg.what).toString());
 			break;
 		}
 	}

@@ -20,7 +20,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 
 	private int background;
 
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
 	}
 
@@ -28,18 +28,18 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	 * Paints the background at once, then asks the handler (message 4) to start a DrawThread 100
 	 * ms later with this holder.
 	 */
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+	public void surfaceCreated(SurfaceHolder holder)
 	{
-		if(paramSurfaceHolder.getSurface().isValid())
+		if(holder.getSurface().isValid())
 		{
-			Canvas localCanvas = paramSurfaceHolder.lockCanvas();
-            localCanvas.drawColor(this.background);
-            paramSurfaceHolder.unlockCanvasAndPost(localCanvas);
+			Canvas canvas = holder.lockCanvas();
+            canvas.drawColor(this.background);
+            holder.unlockCanvasAndPost(canvas);
             
-            Message localMessage = new Message();
-            localMessage.what = 4;
-            localMessage.obj = paramSurfaceHolder;
-            this.activity.handler.sendMessageDelayed(localMessage, 100);
+            Message message = new Message();
+            message.what = 4;
+            message.obj = holder;
+            this.activity.handler.sendMessageDelayed(message, 100);
 		}
 	}
 
@@ -47,7 +47,7 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	 * Stops drawing before the worker reference is cleared; a surface destroyed before message 4
 	 * is handled has no worker yet, and its pending message 4 is dropped.
 	 */
-	public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		this.activity.handler.removeMessages(4);
 		if (this.activity.encodeWorker != null)

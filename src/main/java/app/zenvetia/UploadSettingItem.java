@@ -10,20 +10,17 @@ import android.widget.ToggleButton;
  */
 class UploadSettingItem extends SettingItemView
 {
-    final SettingActivity activity4; 
-
     
     public UploadSettingItem(SettingActivity activity, Context context)
     {
         super(activity, context, R.layout.setting_view_upload);
-        activity4 = activity;
         
         View title = view.findViewById(R.id.setting_upload_title);
         ToggleButton button = (ToggleButton) view.findViewById(R.id.setting_upload_switch);
 
         // A missing key reads as true, so the switch starts checked until the user turns it off.
-        boolean flag = activity.prefs.getBoolean("share_confirm", true);
-        if (flag)
+        boolean confirm = activity.prefs.getBoolean("share_confirm", true);
+        if (confirm)
         {
             button.setChecked(true);
         }

@@ -19,7 +19,7 @@ class UploadToggleListener implements CompoundButton.OnCheckedChangeListener
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        Preferences prefHelper = owner.activity4.prefs;
+        Preferences prefHelper = owner.activity.prefs;
         prefHelper.putBoolean("share_confirm", isChecked);
     }
 }

@@ -121,7 +121,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
      * Creates the helpers, including the inflater that addAppInfoView and addToolbar need, so it
      * must run before initViews.
      */
-    private void resetToast() {
+    private void initHelpers() {
         this.cacheManager = new FileUtil(getApplicationContext());
         this.menuHelper = new MenuHelper(this);
         this.prefs = Preferences.getInstance(getApplicationContext());
@@ -424,18 +424,18 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         // margin is 800 - 60 = 740.
         params.topMargin = (int) (this.screenHeight - toolbarHeight * heightScale);
         toolbarView.setLayoutParams(params);
-        View tv = toolbarView.findViewById(R.id.home_about);
-        tv.setTag(Integer.valueOf(aboutTag));
-        tv.setOnClickListener(this);
-        tv = toolbarView.findViewById(R.id.home_setting);
-        tv.setTag(Integer.valueOf(settingTag));
-        tv.setOnClickListener(this);
-        tv = toolbarView.findViewById(R.id.home_share);
-        tv.setTag(Integer.valueOf(shareTag));
-        tv.setOnClickListener(this);
-        tv = toolbarView.findViewById(R.id.home_more);
-        tv.setTag(Integer.valueOf(moreTag));
-        tv.setOnClickListener(this);
+        View button = toolbarView.findViewById(R.id.home_about);
+        button.setTag(Integer.valueOf(aboutTag));
+        button.setOnClickListener(this);
+        button = toolbarView.findViewById(R.id.home_setting);
+        button.setTag(Integer.valueOf(settingTag));
+        button.setOnClickListener(this);
+        button = toolbarView.findViewById(R.id.home_share);
+        button.setTag(Integer.valueOf(shareTag));
+        button.setOnClickListener(this);
+        button = toolbarView.findViewById(R.id.home_more);
+        button.setTag(Integer.valueOf(moreTag));
+        button.setOnClickListener(this);
     }
 
     private void startBackgroundTask() {
@@ -487,16 +487,16 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         intent.putExtra("duplicate", false);
         String title = getString(R.string.app_name);
-        intent.putExtra("android.intent.extra.shortcut.NAME", title);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
         Parcelable iconResource = Intent.ShortcutIconResource.fromContext(getApplicationContext(),
                 R.drawable.app_icon);
-        intent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconResource);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
         Intent shortcutIntent = new Intent();
         shortcutIntent.setClass(this, ZenveTiaActivity.class);
-        shortcutIntent.setAction("android.intent.action.MAIN");
-        shortcutIntent.addCategory("android.intent.category.LAUNCHER");
-        intent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
+        shortcutIntent.setAction(Intent.ACTION_MAIN);
+        shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
         sendBroadcast(intent);
         // Recording this lets later launches skip the launcher query.
@@ -504,21 +504,21 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void removeShortcut() {
-        Intent i = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        Intent uninstallIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         String appTitle = getString(R.string.app_name);
-        i.putExtra("android.intent.extra.shortcut.NAME", appTitle);
+        uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, appTitle);
 
         // The uninstall broadcast describes the shortcut by the same name and MAIN/LAUNCHER intent
         // used when creating it.
         ComponentName component = new ComponentName(this, ZenveTiaActivity.class);
         Intent launchActivityIntent = new Intent();
         launchActivityIntent.setClass(this, ZenveTiaActivity.class);
-        launchActivityIntent.setAction("android.intent.action.MAIN");
-        launchActivityIntent.addCategory("android.intent.category.LAUNCHER");
+        launchActivityIntent.setAction(Intent.ACTION_MAIN);
+        launchActivityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchActivityIntent.setComponent(component);
-        i.putExtra("android.intent.extra.shortcut.INTENT", launchActivityIntent);
+        uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchActivityIntent);
 
-        sendBroadcast(i);
+        sendBroadcast(uninstallIntent);
     }
 
     private String getVersionLabel() {
@@ -593,7 +593,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_zenvetia);
-        resetToast();
+        initHelpers();
         initDisplay();
         initViews();
 
@@ -607,16 +607,16 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         }
 
         // 用来计算手机的物理尺寸
-        Display localDisplay = getWindow().getWindowManager().getDefaultDisplay();
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(
-                localDisplayMetrics);
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(
+                metrics);
         // This is the diagonal in pixels divided by dpi, which gives the size in inches: 480x800
         // at 240 dpi gives sqrt(870400) / 240 ≈ 3.89.
-        int i = localDisplay.getWidth() * localDisplay.getWidth() + localDisplay.getHeight()
-                * localDisplay.getHeight();
-        double sizeScale = Math.sqrt(i);
-        float utilSize = (float) (sizeScale / localDisplayMetrics.densityDpi);
+        int diagonalSquared = display.getWidth() * display.getWidth() + display.getHeight()
+                * display.getHeight();
+        double sizeScale = Math.sqrt(diagonalSquared);
+        float utilSize = (float) (sizeScale / metrics.densityDpi);
         IntentKeys.screenInches = utilSize;
 
         // Runs last, after the shared state above is set, so this activity is left as the only

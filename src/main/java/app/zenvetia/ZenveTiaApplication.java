@@ -14,7 +14,7 @@ import wshz.zenvetia.share.platform.ShareConstants;
 
 public class ZenveTiaApplication extends Application {
 
-	 String tag;
+	 String crashLogDir;
 	private CrashHandler crashHandler;
 	 private boolean crashHandled;
 
@@ -49,12 +49,12 @@ public class ZenveTiaApplication extends Application {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		Class<?> oClass = am.getClass();
 		Object object = ReflectionHelper.invoke(oClass,am,"getMemoryClass",null,null);
-		Integer gigas = (Integer)object;
+		Integer memoryClass = (Integer)object;
 		// Values below 6MB are raised to 6.
-		if(gigas <6 ){
-			gigas = 6;
+		if(memoryClass <6 ){
+			memoryClass = 6;
 		}
-		return gigas;
+		return memoryClass;
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

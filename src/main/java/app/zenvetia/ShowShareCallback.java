@@ -3,23 +3,23 @@ package app.zenvetia;
 import wshz.zenvetia.dialog.OneShotListener;
 import wshz.zenvetia.share.platform.ShareUtils;
 
-class ShareCallback2
+class ShowShareCallback
     implements OneShotListener
 {
 
     final GifShowActivity activity;
 
-    ShareCallback2(GifShowActivity activity)
+    ShowShareCallback(GifShowActivity activity)
     {
         this.activity = activity;
     }
 
     /**
-     * Choosing more only resets the toast and does not share.
+     * Choosing more opens the share screen for the gif now shown.
      */
     public void onMore()
     {
-        activity.resetToast();
+        activity.openShareScreen();
     }
 
     public void onSelected()

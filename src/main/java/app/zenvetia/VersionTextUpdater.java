@@ -3,13 +3,13 @@ package app.zenvetia;
 /**
  * Writes the given text, prefixed with "V ", into the owner's version view.
  */
-class FolderTitleUpdater implements Runnable {
+class VersionTextUpdater implements Runnable {
     final AboutLoaderThread holder;
     private final String text;
 
-    FolderTitleUpdater(AboutLoaderThread holder, String str) {
+    VersionTextUpdater(AboutLoaderThread holder, String text) {
         this.holder = holder;
-        this.text = str;
+        this.text = text;
     }
 
     @Override
