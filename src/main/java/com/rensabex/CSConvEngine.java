@@ -6,6 +6,6 @@ public class CSConvEngine {
 		System.loadLibrary("stdc++");
 		System.loadLibrary("CSConvEngine");
 	}
-	public final static native void convertBB(byte[] src, byte[] dst, int w, int h, int st, int dt);
-	public final static native void convertBI(byte[] src, int[] dst, int w, int h, int st, int dt);
+	public final static native void convertBB(byte[] src, byte[] dst, int st, int dt, int w, int h);
+	public final static native void convertBI(byte[] src, int[] dst, int st, int dt, int w, int h);
 }

@@ -7,7 +7,7 @@ public class FlipEngine {
 		System.loadLibrary("FlipEngine");
 	}
 	
-	public static native void FlipI(int[] buf, int w, int h, int type, int nEnd);
+	public static native void FlipI(int[] buf, int w, int h, int type, int mode);
 	
 	public static int flipModeA = 1;
 	public static int flipModeB = 2;

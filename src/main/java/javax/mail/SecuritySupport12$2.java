@@ -19,7 +19,7 @@ final class SecuritySupport12$2	implements PrivilegedExceptionAction
 		// Passed to doPrivileged, this lookup runs with this class's permissions. It yields null
 		// when the resource is not found.
 		InputStream is = clazz.getResourceAsStream(name);
-		return ((Object) (is));
+		return is;
 	}
 	
 	private final Class clazz;

@@ -49,17 +49,17 @@ public class OAuthDialog extends Dialog implements View.OnClickListener {
 		initViews();
 		final Display display = this.getWindow().getWindowManager().getDefaultDisplay();
 		final Window window = this.getWindow();
-		final WindowManager.LayoutParams wl = window.getAttributes();
+		final WindowManager.LayoutParams params = window.getAttributes();
 		// Landscape uses 70% of the width and portrait 95%, with 80% of the height in both. For
 		// example, 1280x720 gives 896x576.
 		if (display.getWidth() > display.getHeight()) {
-			wl.width = (int) (display.getWidth() * 0.7);
-			wl.height = (int) (display.getHeight() * 0.8);
+			params.width = (int) (display.getWidth() * 0.7);
+			params.height = (int) (display.getHeight() * 0.8);
 		} else {
-			wl.width = (int) (display.getWidth() * 0.95);
-			wl.height = (int) (display.getHeight() * 0.8);
+			params.width = (int) (display.getWidth() * 0.95);
+			params.height = (int) (display.getHeight() * 0.8);
 		}
-		window.setAttributes(wl);
+		window.setAttributes(params);
 		loadUrlAsync();
 	}
 

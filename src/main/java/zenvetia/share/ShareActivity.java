@@ -83,9 +83,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 		setContentView(R.layout.activity_share);
 
-		// Preferences must be ready before resetToast and handleIntent, because both read from it.
+		// Preferences must be ready before restoreLastSelection and handleIntent, because both read from it.
 		preferences = Preferences.getInstance(getApplicationContext());
-		resetToast();
+		restoreLastSelection();
 		initViews();
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Called before inflater and menuController are assigned, so handleIntent must not use
@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	 * outer brackets are stripped and the rest is split on ", ". A name is kept only if it is
 	 * still logged in and still in ShareConstants.names.
 	 */
-	private void resetToast() {
+	private void restoreLastSelection() {
 		String lastselectStr = preferences.getString("last_sns_selection", null);
 		if (lastselectStr != null) {
 			lastselectStr = lastselectStr.substring(1,
@@ -386,8 +386,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.share_topic_butn: {
 			// This appends " # #" and puts the last topic just before the final space and "#". The
 			// topic is then selected so typing replaces it.
-			String str = " # #";
-			imgDesc.append(str);
+			imgDesc.append(" # #");
 			String topic = preferences.getString("last_topic", "");
 			String desc = imgDesc.getText().toString();
 			int start = desc.lastIndexOf("#");
@@ -456,11 +455,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton ck, boolean isChecked) {
-		int key = ck.getId();
+	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+		int key = button.getId();
 		switch (key) {
 		case R.id.snslist_checkBox: {
-			int index = (Integer) ck.getTag();
+			int index = (Integer) button.getTag();
 			final String currentSns = ShareConstants.names[index];
 			if (isChecked) {
 				// Checking a platform that is not logged in unticks the box and starts login
@@ -476,7 +475,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 					// Unticking here fires this listener again with false, which removes the name
 					// from selectedSns. That removal has no effect because the name was never
 					// added.
-					ck.setChecked(false);
+					button.setChecked(false);
 					SharePlatform platform = SharePlatform.forName(this,
 							ShareConstants.names[index]);
 					platform.login(this, this);

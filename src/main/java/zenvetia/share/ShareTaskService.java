@@ -43,7 +43,7 @@ public class ShareTaskService extends Service implements TaskListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

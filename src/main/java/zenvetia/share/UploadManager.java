@@ -1,7 +1,9 @@
 package zenvetia.share;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -36,7 +38,7 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 
 	ShareTaskManager taskManager;
 	UploadListHandler handler = new UploadListHandler(this);
-	private UploadManager$UploadListReceiver receiver;
+	private UploadListReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +56,7 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 		registerUploadReceiver();
 		// The views are looked up here, on every resume, so listView and noTaskIndicator are set
 		// before they are used below.
-		resetToast();
+		initViews();
 		if (taskManager.cleanAndCount() == 0) {
 			notificationManager.cancelAll();
 			listView.setVisibility(View.GONE);
@@ -74,7 +76,7 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void registerUploadReceiver() {
-		receiver = new UploadManager$UploadListReceiver(this);
+		receiver = new UploadListReceiver(this);
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("UploadManagerUpdate");
 		registerReceiver(receiver, filter);
@@ -101,7 +103,7 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 		return thumbnail;
 	}
 	
-	private void resetToast() {
+	private void initViews() {
 		TopBar topBar = new TopBar( this, R.id.layout_top );
 		topBar.setTitle(R.string.menu_upload_manager_title);
 		topBar.actionButton.setVisibility(View.VISIBLE);
@@ -178,5 +180,22 @@ public class UploadManager extends BaseActivity implements View.OnClickListener,
 			handler.sendEmptyMessage(1);
 		}
 	}
+
+	/**
+	 * Refreshes the list whenever the service broadcasts a task change.
+	 */
+	static class UploadListReceiver extends BroadcastReceiver {
 	
+		final UploadManager manager;
+	
+		UploadListReceiver( UploadManager manager ) {
+			this.manager = manager;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			manager.adapter.notifyDataSetChanged();
+		}
+	
+	}
 }

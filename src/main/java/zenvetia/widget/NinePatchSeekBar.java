@@ -192,14 +192,14 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 				trackPatch.draw(canvas, drawRect);
 		}
 
-		Bitmap b = thumbBitmap;
+		Bitmap thumb = thumbBitmap;
 		if (isPressed() && null != pressedThumbBitmap) {
-			b = pressedThumbBitmap;
+			thumb = pressedThumbBitmap;
 		}
 
-		if (null != b && !b.isRecycled()) {
-			int bitmapWidth = b.getWidth();
-			int bitmapHeight = b.getHeight();
+		if (null != thumb && !thumb.isRecycled()) {
+			int bitmapWidth = thumb.getWidth();
+			int bitmapHeight = thumb.getHeight();
 			int offset = bitmapWidth / 2;
 			// Example: view 300, thumb 20, progress 50 of 100 puts the centre at 10 + 140 = 150.
 			offset += (width - bitmapWidth) * getProgress() / getMax();
@@ -214,7 +214,7 @@ public class NinePatchSeekBar extends SeekBar implements SeekBar.OnSeekBarChange
 			drawRect.bottom = (height + bitmapHeight) / 2;
 			drawRect.right = offset + bitmapWidth / 2;
 
-			canvas.drawBitmap(b, trackRect, drawRect, paint);
+			canvas.drawBitmap(thumb, trackRect, drawRect, paint);
 		}
 
 		canvas.restore(); // 回复配置
