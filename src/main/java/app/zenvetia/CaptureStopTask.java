@@ -19,9 +19,9 @@ class CaptureStopTask implements Runnable
     public void run()
     {
         // The pause flag is set first so that capture work still in progress can see it before
-        // the recorder stops; the next start of the preview clears it.
+        // the shakeDetector stops; the next start of the preview clears it.
         activity.camera.setPaused(true);
-        activity.recorder.stop();
+        activity.shakeDetector.stop();
         activity.orientationListener.disable();
         activity.captureTimer.cancel();
         // The camera is released only while the preview runs; otherwise it is not released here.

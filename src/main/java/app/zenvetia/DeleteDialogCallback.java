@@ -34,7 +34,7 @@ class DeleteDialogCallback
             // Clears the stored last path if it points at the deleted file.
             if((AppStorage.getInstance().getAppDir() + path).equalsIgnoreCase(AppStorage.getInstance().getLastPath()))
                 AppStorage.getInstance().setLastPath(null);
-            activity.playbackSession.delete(path);
+            activity.gifStore.delete(path);
             (new DeleteThread(this, bean)).start();
             DatabasePathHelper.remove(activity, (new StringBuilder()).append(AppStorage.getInstance().getAppDir()).append(path).toString());
             if(activity.playlist.isEmpty())

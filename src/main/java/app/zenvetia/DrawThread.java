@@ -74,7 +74,7 @@ class DrawThread extends Thread
 	 */
 	public synchronized void waitIfPaused() throws InterruptedException
 	{
-		if ((activity.paused) || ((activity.renderTask != null) && (activity.renderTask.encoding)))
+		if ((activity.paused) || ((activity.encodeThread != null) && (activity.encodeThread.encoding)))
 			wait();
 	}
 
@@ -169,11 +169,11 @@ class DrawThread extends Thread
 						activity.previewLayout.getHeight() != 0)
 				{
 					renderTime = System.currentTimeMillis();
-					// scrollX walks through the frames and wraps with the modulo below, e.g. 5
+					// previewIndex walks through the frames and wraps with the modulo below, e.g. 5
 					// frames give 0..4 and then 0 again.
-					String name = GifNameCache.getInstance().nameAt((IntentKeys.reversed ? (pictureCount - 1 - activity.scrollX) : activity.scrollX));
+					String name = GifNameCache.getInstance().nameAt((IntentKeys.reversed ? (pictureCount - 1 - activity.previewIndex) : activity.previewIndex));
 					frame = activity.loadFrameBitmap(name);
-					activity.scrollX = ((1 + activity.scrollX) % pictureCount);
+					activity.previewIndex = ((1 + activity.previewIndex) % pictureCount);
 					if (frame != null && !frame.isRecycled() && canvas != null && !stopped){
 						int imageW = frame.getWidth();
 						int imageH = frame.getHeight();

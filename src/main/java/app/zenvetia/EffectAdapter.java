@@ -91,8 +91,8 @@ class EffectAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Items outside a window around rowCount and columnCount get no thumbnail, only a sized
-	 * placeholder, which limits how many bitmaps are drawn at once.
+	 * Items outside a window around effectFirstVisible and effectVisibleCount get no thumbnail,
+	 * only a sized placeholder, which limits how many bitmaps are drawn at once.
 	 */
 	public View getView(int pos, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -117,12 +117,12 @@ class EffectAdapter extends BaseAdapter
 		String effectName = this.resources.getString(FilterRegistry.get(pos).getNameResId());
 		holder.effectName.setText(effectName);
 		// only items around the visible range get their thumbnail drawn
-		int firstLine = activity.rowCount > 1 ? activity.rowCount - 1 : 0;
-		// Upper bound is clamped to the last index, e.g. rowCount 3, columnCount 4 and 20 bitmaps
-		// gives 8.
-		int lastLine = activity.rowCount + activity.columnCount + 1 < bitmaps.length - 1 ? activity.rowCount + activity.columnCount + 1 : bitmaps.length - 1;
+		int firstLine = activity.effectFirstVisible > 1 ? activity.effectFirstVisible - 1 : 0;
+		// Upper bound is clamped to the last index, e.g. effectFirstVisible 3, effectVisibleCount 4
+		// and 20 bitmaps gives 8.
+		int lastLine = activity.effectFirstVisible + activity.effectVisibleCount + 1 < bitmaps.length - 1 ? activity.effectFirstVisible + activity.effectVisibleCount + 1 : bitmaps.length - 1;
 		// When either count is still 0, every item is drawn in full.
-		if(activity.rowCount != 0 && activity.columnCount != 0 && (pos < firstLine || pos > lastLine))
+		if(activity.effectFirstVisible != 0 && activity.effectVisibleCount != 0 && (pos < firstLine || pos > lastLine))
 		{
 				holder.container.setImageDrawable(null);
 				// itemHeight may still be -1 here if no thumbnail has been drawn yet.

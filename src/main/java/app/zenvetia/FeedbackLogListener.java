@@ -2,8 +2,6 @@ package app.zenvetia;
 
 import android.widget.CompoundButton;
 
-import common.data.prefs.Preferences;
-
 /**
  * Writes the "send log" switch state to the "feedback_send_log" preference on every change.
  */
@@ -18,7 +16,6 @@ class FeedbackLogListener implements CompoundButton.OnCheckedChangeListener
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        Preferences prefHelper = activity.preferences;
-        prefHelper.putBoolean("feedback_send_log", isChecked);
+        activity.preferences.putBoolean("feedback_send_log", isChecked);
     }
 }

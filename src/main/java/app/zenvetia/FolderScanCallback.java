@@ -34,23 +34,23 @@ class FolderScanCallback implements FolderScanListener{
 
         for (PicFolderInfo info : scannedFolders) {
             appFolderMap.put(info.getBucketId(), info);
-            if (loader.activity.folderScanner.saveFolder(info)) {
+            if (loader.activity.folderDb.saveFolder(info)) {
                 findNew = true;
             }
         }
 
         // Stored folders missing from a full scan are deleted; each deletion counts as a change. A
         // cancelled scan saw only part of the folders, so it deletes none.
-        for (PicFolderInfo info : loader.activity.scannedPaths) {
-            if (!this.folderScanner.cancelled && !appFolderMap.containsKey(info.getBucketId()) && loader.activity.folderScanner.deleteFolder(info)) {
+        for (PicFolderInfo info : loader.activity.scannedFolders) {
+            if (!this.folderScanner.cancelled && !appFolderMap.containsKey(info.getBucketId()) && loader.activity.folderDb.deleteFolder(info)) {
                 findNew = true;
             }
         }
 
-        loader.activity.folderScanner.close();
+        loader.activity.folderDb.close();
         // No reload or message when nothing changed or the task id moved on.
         if (findNew && !this.loader.isTaskChanged()) {
-            this.loader.activity.scanPictures();
+            this.loader.activity.loadStoredFolders();
             this.loader.activity.handler.sendEmptyMessage(2009);
         }
     }

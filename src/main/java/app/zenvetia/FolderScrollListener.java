@@ -27,8 +27,8 @@ class FolderScrollListener implements AbsListView.OnScrollListener {
             if (activity.picLoadThread != null) {
                 activity.picLoadThread.pause();
             }
-            if (activity.exportTask != null) {
-                activity.exportTask.pause();
+            if (activity.thumbnailLoader != null) {
+                activity.thumbnailLoader.pause();
             }
         } else if (scrollState == SCROLL_STATE_IDLE || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
             if (activity.picLoadThread != null) {

@@ -52,7 +52,7 @@ class GalleryAdapter extends BaseAdapter {
         }
         // Items more than two outside the window stored by GalleryPageListener show the
         // placeholder, matching the range ThumbnailRangeTask loads.
-        if (position < activity.screenWidth - 2 || position > (activity.screenWidth + activity.screenHeight) + 2) {
+        if (position < activity.galleryFirstVisible - 2 || position > (activity.galleryFirstVisible + activity.galleryVisibleCount) + 2) {
             image.setImageBitmap(activity.placeholderBitmap);
         } else {
             Bitmap bitmap = activity.getCachedBitmap(path);

@@ -10,26 +10,25 @@ class GalleryPageListener implements ScrollCallback {
     }
 
     @Override
-    public void onScrolling(int page, int currentOffset) {
+    public void onScrolling(int page, int count) {
     }
 
     @Override
-    public void onScrollSettled(int page, int currentIndex) {
-        // Index 0 is treated as four visible items; otherwise the index is used as the visible
-        // count.
-        int visibleCount = currentIndex == 0 ? 4 : currentIndex;
+    public void onScrollSettled(int page, int count) {
+        // A count of 0 is treated as four visible items.
+        int visibleCount = count == 0 ? 4 : count;
         // Clamps the start so the window never runs past the end; for 10 paths and 4 visible, page
         // 8 becomes 6.
         if (page > activity.selectedPaths.size() - visibleCount) {
             page = activity.selectedPaths.size() - visibleCount;
         }
-        activity.screenWidth = page;
-        activity.screenHeight = visibleCount;
+        activity.galleryFirstVisible = page;
+        activity.galleryVisibleCount = visibleCount;
         if (activity.selectedAdapter != null) {
             activity.selectedAdapter.notifyDataSetChanged();
             // Loads two extra items on each side; page 6 with 4 visible covers 4 to 12.
-            activity.scanTask = new ThumbnailRangeTask(activity, page - 2, (page + visibleCount) + 2);
-            activity.scanTask.start();
+            activity.galleryThumbnailTask = new ThumbnailRangeTask(activity, page - 2, (page + visibleCount) + 2);
+            activity.galleryThumbnailTask.start();
         }
     }
 }

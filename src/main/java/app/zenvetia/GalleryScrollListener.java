@@ -29,12 +29,12 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
             }
             // A running thumbnail task is cancelled before a new one replaces it, so two tasks
             // never write the same rows.
-            if (!(activity.sceneThread == null || !activity.sceneThread.isAlive())) {
-                activity.sceneThread.cancel();
-                activity.sceneThread = null;
+            if (!(activity.folderThumbnailTask == null || !activity.folderThumbnailTask.isAlive())) {
+                activity.folderThumbnailTask.cancel();
+                activity.folderThumbnailTask = null;
             }
-            activity.sceneThread = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
-            activity.sceneThread.start();
+            activity.folderThumbnailTask = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
+            activity.folderThumbnailTask.start();
         }
     }
 
@@ -44,19 +44,19 @@ class GalleryScrollListener implements AbsListView.OnScrollListener {
         // State 1 is touch scrolling: pause the loader and drop the thumbnail task until the list
         // settles.
         if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-            if (!(activity.sceneThread == null || !activity.sceneThread.isAlive())) {
+            if (!(activity.folderThumbnailTask == null || !activity.folderThumbnailTask.isAlive())) {
                 if (activity.folderLoader != null) {
                     activity.folderLoader.pause();
                 }
-                activity.sceneThread.cancel();
-                activity.sceneThread = null;
+                activity.folderThumbnailTask.cancel();
+                activity.folderThumbnailTask = null;
             }
         } else if (scrollState == SCROLL_STATE_IDLE || this.firstVisibleItem == 0 || this.firstVisibleItem + this.visibleItemCount == this.totalItemCount) {
             if (activity.folderLoader != null && activity.folderLoader.isAlive()) {
                 activity.folderLoader.wakeUp();
             }
-            activity.sceneThread = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
-            activity.sceneThread.start();
+            activity.folderThumbnailTask = new FolderThumbnailTask(activity, this.firstVisibleItem, this.firstVisibleItem + this.visibleItemCount);
+            activity.folderThumbnailTask.start();
         }
     }
 }

@@ -38,7 +38,7 @@ public class GifCaptureActivity extends BaseActivity implements View.OnClickList
     View galleryButton;
     View settingButton;
     CaptureButn recordButton;
-    ShakeDetector recorder;
+    ShakeDetector shakeDetector;
     CaptureOrientationListener orientationListener;
     Timer captureTimer;
     private boolean surfaceReady;
@@ -73,7 +73,7 @@ public class GifCaptureActivity extends BaseActivity implements View.OnClickList
         settingButton.setOnClickListener(this);
 
         orientationListener = new CaptureOrientationListener(this, this, SensorManager.SENSOR_DELAY_NORMAL);
-        recorder = new ShakeDetector(this, this);
+        shakeDetector = new ShakeDetector(this, this);
         captureTimer = new Timer();
     }
 
@@ -110,7 +110,7 @@ public class GifCaptureActivity extends BaseActivity implements View.OnClickList
     /** Runs on the worker once the camera previews. */
     void startPreview() {
         orientationListener.enable();
-        recorder.start();
+        shakeDetector.start();
         // The timer from onCreate or the last start is replaced; its thread ends.
         captureTimer.cancel();
         captureTimer = new Timer();

@@ -62,7 +62,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     SurfaceView previewSurface;
     View previewLayout;
     Handler handler;
-    EncodeThread renderTask;
+    EncodeThread encodeThread;
     private ArrayList frames;
     private Bitmap frameBitmap;
     private Canvas frameCanvas;
@@ -73,11 +73,11 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     int clickedViewId;
     int gridColumns;
     EffectAdapter effectAdapter;
-    int rowCount;
-    int columnCount;
-    DrawThread encodeWorker;
+    int effectFirstVisible;
+    int effectVisibleCount;
+    DrawThread drawThread;
     ProgressDialog progressDialog;
-    int scrollX;
+    int previewIndex;
     DrawFilter drawFilter;
     DisplayMetrics metrics;
     private Xfermode xfermode;
@@ -290,8 +290,8 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
             saveCount = 0;
             progressDialog.setProgress(saveCount);
 
-            renderTask = new EncodeThread(this);
-            renderTask.start();
+            encodeThread = new EncodeThread(this);
+            encodeThread.start();
         }
     }
 
@@ -553,7 +553,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         effectScroll.gridView.setNumColumns(effectAdapter.getCount());
         effectScroll.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         effectScroll.gridView.setOnItemClickListener(new GifModeItemClickListener(this));
-        effectScroll.setCallback(new GifSeekBarListener(this));
+        effectScroll.setCallback(new EffectScrollListener(this));
 
         effectPanel = findViewById(R.id.frameLayout_lay);
         effectClose = (ImageView) findViewById(R.id.effect_close);
@@ -644,15 +644,15 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Blocks until the encode thread sees the cancelled flag and ends. If the wait is interrupted,
-     * renderTask is kept.
+     * encodeThread is kept.
      */
-    final void stopRenderThread()
+    final void stopEncodeThread()
     {
-        if (renderTask != null) {
-            renderTask.cancelled = true;
+        if (encodeThread != null) {
+            encodeThread.cancelled = true;
             try {
-                renderTask.join();
-                renderTask = null;
+                encodeThread.join();
+                encodeThread = null;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -758,11 +758,11 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
         handler.removeMessages(5);
         
         try {
-            if (encodeWorker == null || !encodeWorker.isAlive()) {
+            if (drawThread == null || !drawThread.isAlive()) {
                 return;
             }
 
-            encodeWorker.wakeUp();
+            drawThread.wakeUp();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -980,7 +980,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy()
     {
         // The encode thread is stopped before the bitmaps it may draw into are recycled.
-        stopRenderThread();
+        stopEncodeThread();
         handler.removeMessages(1);
         recycleBitmap(frameBitmap);
         recycleBitmap(tempBitmap);
@@ -1000,7 +1000,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the effect panel first. Only a second press reaches the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && 
                 effectPanel.getVisibility() == View.VISIBLE) {
@@ -1008,7 +1008,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
             return true;
         }
 
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class GifMakeActivity extends BaseActivity implements View.OnClickListene
             // paused.
             sizeComputed = false;
             leaving = false;
-            scrollX = 0;
+            previewIndex = 0;
 
             effectPanel.setVisibility(View.INVISIBLE);
             effectAdapter.notifyDataSetChanged();

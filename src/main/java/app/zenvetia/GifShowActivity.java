@@ -44,7 +44,7 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
     float zoom = 1.00f;
     int currentIndex = -1;
     ArrayList<PicGroupItem> playlist;
-    GifDbHelper playbackSession;
+    GifDbHelper gifStore;
     private TextView errorTipView;
     private TopBar topBar;
     private MenuHelper menuHelper;
@@ -350,7 +350,7 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
         }
         // This closes the helper opened in onResume, so each resume and pause pair uses a fresh
         // GifDbHelper.
-        playbackSession.close();
+        gifStore.close();
         super.onPause();
     }
 
@@ -358,7 +358,7 @@ public class GifShowActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // A new helper is opened on every resume, matching the close in onPause.
-        playbackSession = new GifDbHelper(this);
+        gifStore = new GifDbHelper(this);
         showGif(currentPath);
     }
 

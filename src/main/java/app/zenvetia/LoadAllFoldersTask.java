@@ -3,9 +3,6 @@ package app.zenvetia;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import java.util.HashMap;
-
-import wshz.zenvetia.beans.PicFolderInfo;
 import wshz.zenvetia.settings.PausableThread;
 
 /**
@@ -20,16 +17,15 @@ class LoadAllFoldersTask extends PausableThread {
 
     @Override
     public void run() {
-        this.activity.scanPictures();
+        this.activity.loadStoredFolders();
         // With stored folders, the UI is refreshed immediately and a background rescan reconciles
         // them.
-        if (!this.activity.scannedPaths.isEmpty()) {
+        if (!this.activity.scannedFolders.isEmpty()) {
             new LoadFoldersThread(this.activity).start();
             this.activity.handler.sendEmptyMessage(2009);
             return;
         }
         Cursor c = null;
-        HashMap<String, PicFolderInfo> folderMap = new HashMap<>();
         this.activity.contentResolver = this.activity.getContentResolver();
         try {
             c = this.activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_id", "bucket_display_name"}, null, null, null);
@@ -39,7 +35,6 @@ class LoadAllFoldersTask extends PausableThread {
         } catch (Exception e) {
             return;
         } finally {
-            folderMap.clear();
             this.activity.closeCursor(c);
         }
     }

@@ -37,8 +37,8 @@ class MakeHandler extends Handler {
 			return;
 		case 4:
 			SurfaceHolder holder = (SurfaceHolder)msg.obj;
-			activity.encodeWorker = new DrawThread(activity, holder);
-			activity.encodeWorker.start();
+			activity.drawThread = new DrawThread(activity, holder);
+			activity.drawThread.start();
 			return;
 		case 5:
 			activity.refreshPreview();

@@ -3,6 +3,7 @@ package app.zenvetia;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import java.util.TreeSet;
 
@@ -21,11 +22,11 @@ class MessageHandler extends Handler {
         switch (msg.what) {
             case 2009:
                 // The folder thumbnail task is cancelled before the list it reads is replaced.
-                if (activity.sceneThread != null) {
-                    activity.sceneThread.cancel();
+                if (activity.folderThumbnailTask != null) {
+                    activity.folderThumbnailTask.cancel();
                 }
                 activity.folders.clear();
-                activity.folders.addAll(activity.scannedPaths);
+                activity.folders.addAll(activity.scannedFolders);
                 if (activity.folders.size() == 0) {
                     activity.showToast(R.string.warning_nosdcard_text);
                 } else {
@@ -60,7 +61,7 @@ class MessageHandler extends Handler {
                 activity.selectedCount = activity.selectedPaths.size();
                 // Loads the last arg1 selected items; with 5 selected and arg1 2, tags 3 and 4.
                 for (int index = msg.arg1; index > 0; index--) {
-                    activity.imageFetcher.loadThumbnail(activity.selectedGallery.gridView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
+                    activity.animationHelper.loadThumbnail(activity.selectedGallery.gridView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
                 }
                 return;
             case 2014:
@@ -77,16 +78,16 @@ class MessageHandler extends Handler {
                     return;
                 }
             case 2015:
-                if (activity.picGrid.getVisibility() == 0) {
+                if (activity.picGrid.getVisibility() == View.VISIBLE) {
                     int start = activity.picGrid.getFirstVisiblePosition();
                     int end = activity.picGrid.getLastVisiblePosition();
                     // One grid loader thread is created lazily and reused; later messages only
                     // move its range.
-                    if (activity.exportTask == null) {
-                        activity.exportTask = new ThumbnailLoadThread(activity);
-                        activity.exportTask.start();
+                    if (activity.thumbnailLoader == null) {
+                        activity.thumbnailLoader = new ThumbnailLoadThread(activity);
+                        activity.thumbnailLoader.start();
                     }
-                    activity.exportTask.setRange(start, end);
+                    activity.thumbnailLoader.setRange(start, end);
                     return;
                 }
                 return;
@@ -98,8 +99,8 @@ class MessageHandler extends Handler {
                 return;
             case 2017:
                 // Pauses loading while the path list is rebuilt from a snapshot of the sorted set.
-                if (activity.exportTask != null) {
-                    activity.exportTask.pause();
+                if (activity.thumbnailLoader != null) {
+                    activity.thumbnailLoader.pause();
                 }
                 activity.allPaths.clear();
                 // Iterates a clone, taken under the set's lock, because the loader thread may add to
@@ -125,8 +126,8 @@ class MessageHandler extends Handler {
                 int first = activity.folderListView.getFirstVisiblePosition();
                 // Two rows past the last visible are included to preload just off screen.
                 int last = activity.folderListView.getLastVisiblePosition() + 2;
-                activity.sceneThread = new FolderThumbnailTask(activity, first, last);
-                activity.sceneThread.start();
+                activity.folderThumbnailTask = new FolderThumbnailTask(activity, first, last);
+                activity.folderThumbnailTask.start();
                 return;
             case 2019:
                 activity.selectedGallery.scrollToPage(msg.arg1);

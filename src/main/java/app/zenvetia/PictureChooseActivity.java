@@ -149,7 +149,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		// Only the rows that are currently visible get their folder thumbnails reloaded.
 		final int firstVisiblePosition = this.folderListView.getFirstVisiblePosition();
 		final int lastVisiblePosition = this.folderListView.getLastVisiblePosition();
-		(this.sceneThread = new FolderThumbnailTask(this, firstVisiblePosition, lastVisiblePosition)).start();
+		(this.folderThumbnailTask = new FolderThumbnailTask(this, firstVisiblePosition, lastVisiblePosition)).start();
 	}
 
 	private void initViews() {
@@ -239,8 +239,8 @@ public class PictureChooseActivity extends BaseActivity implements
 		if (this.folderLoader != null) {
 			this.folderLoader.pause();
 		}
-		if (this.sceneThread != null) {
-			this.sceneThread.cancel();
+		if (this.folderThumbnailTask != null) {
+			this.folderThumbnailTask.cancel();
 		}
 		this.loadingFolder = true;
 		this.showPicturePicker();
@@ -307,7 +307,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		this.initViews();
 		this.layoutInflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.imageFetcher = AnimationHelper.getInstance(this
+		this.animationHelper = AnimationHelper.getInstance(this
 				.getApplicationContext());
 		// fromGifMake decides both the initial view and what back does.
 		this.fromGifMake = ActivityStack.getLastClass() == GifMakeActivity.class;
@@ -351,9 +351,9 @@ public class PictureChooseActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// All background tasks are stopped before the lists and cache are cleared, so none of them
 		// touch released data.
-		if (this.exportTask != null) {
-			this.exportTask.cancel();
-			this.exportTask = null;
+		if (this.thumbnailLoader != null) {
+			this.thumbnailLoader.cancel();
+			this.thumbnailLoader = null;
 		}
 		if (this.folderLoader != null) {
 			this.folderLoader.shutdown();
@@ -395,7 +395,7 @@ public class PictureChooseActivity extends BaseActivity implements
 			// against a stale tag after earlier removals.
 			int selectedIndex = (Integer) view.getTag();
 			
-			imageFetcher.playDeleteAnimation(selectedGallery.gridView.findViewWithTag(selectedIndex));
+			animationHelper.playDeleteAnimation(selectedGallery.gridView.findViewWithTag(selectedIndex));
 			
 			if (selectedIndex < this.selectedPaths.size()) {
 				this.selectedPaths.remove(selectedIndex);
@@ -448,10 +448,10 @@ public class PictureChooseActivity extends BaseActivity implements
 	/**
 	 * Blocking database read; the helper is closed right after loading.
 	 */
-	final void scanPictures() {
-		this.scannedPaths.clear();
-		(this.folderScanner = new FolderDbHelper(this)).loadFolders(this.scannedPaths);
-		this.folderScanner.close();
+	final void loadStoredFolders() {
+		this.scannedFolders.clear();
+		(this.folderDb = new FolderDbHelper(this)).loadFolders(this.scannedFolders);
+		this.folderDb.close();
 	}
 
 	private void initImageCache() {
@@ -504,16 +504,16 @@ public class PictureChooseActivity extends BaseActivity implements
 
 	@Override
 	protected void onPause() {
-		if (this.sceneThread != null && this.sceneThread.isAlive()) {
-			this.sceneThread.cancel();
-			this.sceneThread = null;
+		if (this.folderThumbnailTask != null && this.folderThumbnailTask.isAlive()) {
+			this.folderThumbnailTask.cancel();
+			this.folderThumbnailTask = null;
 		}
-		if (this.scanTask != null) {
-			this.scanTask.cancel();
-			this.scanTask = null;
+		if (this.galleryThumbnailTask != null) {
+			this.galleryThumbnailTask.cancel();
+			this.galleryThumbnailTask = null;
 		}
-		if (this.exportTask != null) {
-			this.exportTask.pause();
+		if (this.thumbnailLoader != null) {
+			this.thumbnailLoader.pause();
 		}
 		if (this.folderLoader != null) {
 			this.folderLoader.pause();
@@ -635,23 +635,23 @@ public class PictureChooseActivity extends BaseActivity implements
 			this.imageCache.put(key, bitmap);
 	}
 
-	ThumbnailRangeTask scanTask;
+	ThumbnailRangeTask galleryThumbnailTask;
 	ScrollSyncer selectedGallery;
 	private TextView chosenCountText;
 
 	int thumbHeight;
 
-	int screenWidth;
-	int screenHeight;
+	int galleryFirstVisible;
+	int galleryVisibleCount;
 
 	float density;
 
 	private int thumbSpacing;
 	int thumbWidth;
-	FolderDbHelper folderScanner;
+	FolderDbHelper folderDb;
 	Handler handler;
-	ThumbnailLoadThread exportTask;
-	FolderThumbnailTask sceneThread;
+	ThumbnailLoadThread thumbnailLoader;
+	FolderThumbnailTask folderThumbnailTask;
 	int smallThumbSize;
 	GalleryAdapter selectedAdapter;
 	ListView folderListView;
@@ -671,7 +671,7 @@ public class PictureChooseActivity extends BaseActivity implements
 	private boolean inPicker;
 	DisplayMetrics displayMetrics;
 	LayoutInflater layoutInflater;
-	AnimationHelper imageFetcher;
+	AnimationHelper animationHelper;
 	int largeThumbSize;
 	Bitmap placeholderBitmap;
 	LoadAllFoldersTask folderLoader;
@@ -682,7 +682,7 @@ public class PictureChooseActivity extends BaseActivity implements
 	private BoundedCache<String, Bitmap> imageCache;
 	LinkedList<SoftReference<Bitmap>> pendingBitmaps;
 	ReferenceQueue<Bitmap> refQueue;
-	ArrayList<PicFolderInfo> scannedPaths;
+	ArrayList<PicFolderInfo> scannedFolders;
 	int taskId;
 	TreeSet<String> sortedPaths;
 	boolean fromGifMake;
@@ -700,7 +700,7 @@ public class PictureChooseActivity extends BaseActivity implements
 		this.imageCache = null;
 		this.pendingBitmaps = new LinkedList<SoftReference<Bitmap>>();
 		this.refQueue = new ReferenceQueue<Bitmap>();
-		this.scannedPaths = new ArrayList<PicFolderInfo>();
+		this.scannedFolders = new ArrayList<PicFolderInfo>();
 		this.taskId = 0;
 		this.sortedPaths = new TreeSet<String>();
 	}

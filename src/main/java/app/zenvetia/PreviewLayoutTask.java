@@ -1,5 +1,6 @@
 package app.zenvetia;
 
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
@@ -17,12 +18,11 @@ class PreviewLayoutTask implements Runnable
     @Override
     public void run()
     {
-        FrameLayout.LayoutParams lparams = (FrameLayout.LayoutParams) owner.activity.overlayView.getLayoutParams();
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
-        lparams.gravity = 81;
-        lparams.width = owner.activity.previewFrame.getWidth();
-        lparams.height = owner.activity.previewFrame.getHeight();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) owner.activity.overlayView.getLayoutParams();
+        params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        params.width = owner.activity.previewFrame.getWidth();
+        params.height = owner.activity.previewFrame.getHeight();
         
-        owner.activity.overlayView.setLayoutParams(lparams);
+        owner.activity.overlayView.setLayoutParams(params);
     }
 }

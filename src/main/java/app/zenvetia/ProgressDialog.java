@@ -85,7 +85,7 @@ class ProgressDialog extends Dialog implements View.OnClickListener
     {
         if (this.state == 0)
         {
-            this.activity.stopRenderThread();
+            this.activity.stopEncodeThread();
         }
         super.cancel();
     }
@@ -97,7 +97,7 @@ class ProgressDialog extends Dialog implements View.OnClickListener
             default:
                 break;
             case R.id.dialog_doing_close:
-                this.activity.stopRenderThread();
+                this.activity.stopEncodeThread();
                 this.activity.dismissDialog(1000);
         }
     }

@@ -26,9 +26,9 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener{
 			SharePlatform.forName(dialog.owner.activity.getApplicationContext(),platform).login(dialog, dialog.owner.activity);
 		}else{
 			// The row position is converted to the platform id before it is stored.
-			int realPosition = ShareUtils.getPlatformId(platform);
-			dialog.owner.activity.prefs.putInt("oneshot_current_selection", realPosition);
-			dialog.owner.applySelection(realPosition);
+			int platformId = ShareUtils.getPlatformId(platform);
+			dialog.owner.activity.prefs.putInt("oneshot_current_selection", platformId);
+			dialog.owner.applySelection(platformId);
 		}	
 	}
 }

@@ -14,23 +14,23 @@ class ShareListAdapter extends BaseAdapter{
 
 	final ShareDialog dialog ;
 	/**
-	 * labels and names must line up by index; the row shows the label and looks up the icon by
-	 * name.
+	 * labels and platformNames must line up by index; the row shows the label and looks up the
+	 * icon by name.
 	 */
-	private String[] names = ShareConstants.labels;
-	private String[] logos = ShareConstants.names;
+	private String[] labels = ShareConstants.labels;
+	private String[] platformNames = ShareConstants.names;
 
 	public ShareListAdapter(ShareDialog dialog) {
 		this.dialog = dialog;
 	}
 	@Override
 	public int getCount() {
-		return names.length;
+		return labels.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return names[position];
+		return labels[position];
 	}
 
 	@Override
@@ -50,15 +50,15 @@ class ShareListAdapter extends BaseAdapter{
 		ImageView logo = (ImageView) convertView
 				.findViewById(R.id.setting_dialog_sns_item_logo);
 		logo.setImageResource(ShareUtils
-				.getPlatformIcon(logos[position]));
+				.getPlatformIcon(platformNames[position]));
 		TextView name = (TextView) convertView
 				.findViewById(R.id.setting_dialog_sns_item_name);
-		name.setText(names[position]);
+		name.setText(labels[position]);
 		int currSelectId = dialog.owner.activity.prefs.getInt("oneshot_current_selection", -1);
 		String platformName = ShareUtils.getPlatformName(currSelectId);
 		// The saved id is converted to a row index to decide which row gets the check mark.
-		int realId = ShareUtils.getPlatformIndex(platformName);
-		if (position == realId) {
+		int rowIndex = ShareUtils.getPlatformIndex(platformName);
+		if (position == rowIndex) {
 			ImageView button = (ImageView) convertView
 					.findViewById(R.id.setting_dialog_sns_item_butn);
 			button.setBackgroundResource(R.drawable.sns_check_on_normal);

@@ -50,9 +50,9 @@ class SurfaceCallback implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		this.activity.handler.removeMessages(4);
-		if (this.activity.encodeWorker != null)
-			this.activity.encodeWorker.stopDrawing();
+		if (this.activity.drawThread != null)
+			this.activity.drawThread.stopDrawing();
 		this.activity.refreshPreview();
-		this.activity.encodeWorker = null;
+		this.activity.drawThread = null;
 	}
 }

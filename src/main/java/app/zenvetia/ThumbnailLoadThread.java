@@ -72,11 +72,11 @@ class ThumbnailLoadThread extends Thread{
 			// Checked after waking so cancel() ends the loop without decoding one more file.
 			if(stopped)break;
 			if(currentIndex<activity.allPaths.size()){
-				String paths = activity.allPaths.get(currentIndex);
-				Bitmap bm = activity.getCachedBitmap(paths);
+				String path = activity.allPaths.get(currentIndex);
+				Bitmap bm = activity.getCachedBitmap(path);
 				if(bm == null){
-					bm = BitmapUtils.decodeFile(paths,activity.smallThumbSize,activity.largeThumbSize);		
-					activity.cacheBitmap(paths, bm);
+					bm = BitmapUtils.decodeFile(path,activity.smallThumbSize,activity.largeThumbSize);		
+					activity.cacheBitmap(path, bm);
 				}
 				// Updates are coalesced into at most one pending 2011 message, sent 50 ms later,
 				// instead of one per bitmap.

@@ -42,7 +42,6 @@ class ThumbnailLoader extends Thread
         // and end 12 on a 10-item list become 0 to 10.
         start = start < 0 ? 0 : start;
         end = end > this.activity.gifItems.size() ? activity.gifItems.size() : end;
-        end = end > this.activity.gifItems.size() ? activity.gifItems.size() : end;
         
         int thumbCount = activity.gifStore.loadThumbnails(activity.gifItems, start, end);
         

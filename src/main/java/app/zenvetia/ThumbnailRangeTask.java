@@ -19,7 +19,7 @@ class ThumbnailRangeTask extends RangeTask {
 
 	public void run(){
 		// hold the background loader while the selected range is decoded
-		if(null != activity.exportTask) activity.exportTask.pause();
+		if(null != activity.thumbnailLoader) activity.thumbnailLoader.pause();
 		// An empty range is widened to seven indices, start through start plus six.
 		if(this.start == this.end) this.end = this.start + 6 ;
 		// Near the end of the list the window is shifted back so about six thumbnails still get
@@ -41,7 +41,7 @@ class ThumbnailRangeTask extends RangeTask {
 				activity.handler.sendEmptyMessage(2016);
 			}else break;
 		}
-		if(null != activity.exportTask) activity.exportTask.wakeUp();
+		if(null != activity.thumbnailLoader) activity.thumbnailLoader.wakeUp();
 	}
 	
 	

@@ -2,8 +2,6 @@ package app.zenvetia;
 
 import android.widget.CompoundButton;
 
-import common.data.prefs.Preferences;
-
 /**
  * Writes the switch state to "share_confirm" on every change, so the setting is saved right away.
  */
@@ -19,7 +17,6 @@ class UploadToggleListener implements CompoundButton.OnCheckedChangeListener
 
     public void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        Preferences prefHelper = owner.activity.prefs;
-        prefHelper.putBoolean("share_confirm", isChecked);
+        owner.activity.prefs.putBoolean("share_confirm", isChecked);
     }
 }

@@ -438,11 +438,11 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         button.setOnClickListener(this);
     }
 
-    private void startBackgroundTask() {
+    private void startDatabaseRestore() {
         new DatabaseRestoreThread(this).start();
     }
 
-    private void scheduleDelayedTask() {
+    private void scheduleDatabaseBackup() {
         handler.postDelayed(new DatabaseBackupTask(this), 500L);
     }
 
@@ -634,7 +634,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         IntentKeys.appExited = true;
         // Posts the backup 500 ms after destruction, through the same handler, before
         // super.onDestroy runs.
-        scheduleDelayedTask();
+        scheduleDatabaseBackup();
         super.onDestroy();
     }
 
@@ -699,7 +699,7 @@ public class ZenveTiaActivity extends BaseActivity implements View.OnClickListen
         GifNameCache.getInstance().commit();
         ActivityStack.setDepth(0);
         // A new restore thread is started on every resume, not only the first.
-        startBackgroundTask();
+        startDatabaseRestore();
         super.onResume();
     }
 

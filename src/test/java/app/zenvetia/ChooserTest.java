@@ -150,12 +150,12 @@ public class ChooserTest {
     @Test
     public void aRescanOvertakenByANewerOneKeepsTheStoredFolders() throws Exception {
         PictureChooseActivity activity = openFolderList();
-        activity.scanPictures();
+        activity.loadStoredFolders();
         LoadFoldersThread overtaken = new LoadFoldersThread(activity);
         new LoadFoldersThread(activity);
         // the older rescan stops after its first folder and must not take the others for gone
         overtaken.run();
-        activity.scanPictures();
-        assertEquals(2, activity.scannedPaths.size());
+        activity.loadStoredFolders();
+        assertEquals(2, activity.scannedFolders.size());
     }
 }

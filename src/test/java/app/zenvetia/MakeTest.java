@@ -97,7 +97,7 @@ public class MakeTest {
         activity.handler.sendMessage(activity.handler.obtainMessage(4, holder));
         TestSupport.waitFor(() -> near(RED, surface.getPixel(160, 150)));
         TestSupport.waitFor(() -> near(GREEN, surface.getPixel(160, 150)));
-        activity.encodeWorker.stopDrawing();
+        activity.drawThread.stopDrawing();
     }
 
     @Test
@@ -109,7 +109,7 @@ public class MakeTest {
             callback.surfaceDestroyed(holder);
         }
         TestSupport.idle(200);
-        assertEquals(null, activity.encodeWorker);
+        assertEquals(null, activity.drawThread);
     }
 
     /** The bar drawn at the given width; gives the pixel under the thumb's centre. */
@@ -242,7 +242,7 @@ public class MakeTest {
     public void cancelDeletesThePartialFile() throws Exception {
         Thread.sleep(550);
         activity.findViewById(R.id.make_done_butn).performClick();
-        activity.stopRenderThread();
+        activity.stopEncodeThread();
         TestSupport.idle(200);
         assertFalse(AppStorage.fileExists(AppStorage.getInstance().getAppDir() + "IMG_0000.gif"));
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());

@@ -2,26 +2,26 @@ package app.zenvetia;
 
 import zenvetia.widget.ScrollCallback;
 
-class GifSeekBarListener implements ScrollCallback {
+class EffectScrollListener implements ScrollCallback {
     final GifMakeActivity owner;
 
-    GifSeekBarListener(GifMakeActivity activity) {
+    EffectScrollListener(GifMakeActivity activity) {
         this.owner = activity;
     }
 
     @Override
-    public void onScrollSettled(int index, int offset) {
-        this.owner.rowCount = index;
-        this.owner.columnCount = offset;
+    public void onScrollSettled(int index, int count) {
+        this.owner.effectFirstVisible = index;
+        this.owner.effectVisibleCount = count;
         if (this.owner.effectAdapter != null) {
             this.owner.effectAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onScrolling(int index, int offset) {
-        this.owner.rowCount = index;
-        this.owner.columnCount = offset;
+    public void onScrolling(int index, int count) {
+        this.owner.effectFirstVisible = index;
+        this.owner.effectVisibleCount = count;
         if (this.owner.effectAdapter != null) {
             this.owner.effectAdapter.notifyDataSetChanged();
         }
