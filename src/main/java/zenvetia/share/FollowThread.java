@@ -5,13 +5,13 @@ import wshz.zenvetia.share.platform.SharePlatform;
 /**
  * 账号关注线程
  */
-class LoginThread extends Thread {
+class FollowThread extends Thread {
 	
 	final ShareActivity activity;
 	
 	private final SharePlatform account;
 	
-	LoginThread(ShareActivity activity, SharePlatform account){
+	FollowThread(ShareActivity activity, SharePlatform account){
 		super();
 		this.activity = activity;
 		this.account = account;

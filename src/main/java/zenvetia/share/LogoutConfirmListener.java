@@ -16,9 +16,9 @@ class LogoutConfirmListener implements DialogListener {
 	private final int position;
 	private final String snsName;
 	
-	LogoutConfirmListener(ShareActivity context, SharePlatform account, 
+	LogoutConfirmListener(ShareActivity activity, SharePlatform account, 
 			String name, int position){
-		activity = context;
+		this.activity = activity;
 		this.account = account;
 		this.position = position;
 		snsName = name;

@@ -270,7 +270,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		if (result) {
 			// Defaults to true, matching the default shown by the follow_us checkbox logic.
 			if (preferences.getBoolean("follow_us", true)) {
-				new LoginThread(this, platform).start();
+				new FollowThread(this, platform).start();
 			}
 			// The login flag is keyed by platform name. The checkbox and login code treat that key
 			// as "logged in".
