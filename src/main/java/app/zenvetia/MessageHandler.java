@@ -61,7 +61,7 @@ class MessageHandler extends Handler {
                 activity.selectedCount = activity.selectedPaths.size();
                 // Loads the last arg1 selected items; with 5 selected and arg1 2, tags 3 and 4.
                 for (int index = msg.arg1; index > 0; index--) {
-                    activity.animationHelper.loadThumbnail(activity.selectedGallery.gridView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
+                    activity.animationHelper.playAddAnimation(activity.selectedGallery.gridView.findViewWithTag(Integer.valueOf(activity.selectedCount - index)), false);
                 }
                 return;
             case 2014:

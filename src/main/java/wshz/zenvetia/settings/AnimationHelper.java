@@ -28,7 +28,7 @@ public class AnimationHelper {
 	}
 
 	/** Grows a newly added item in; the view may be null. */
-	public void loadThumbnail(View view, boolean fromLeft) {
+	public void playAddAnimation(View view, boolean fromLeft) {
 		if (view != null) {
 			ScaleAnimation animation = new ScaleAnimation(0.5f, 1f, 0.5f, 1f,
 					view.getWidth() / 2f, view.getHeight() / 2f);
