@@ -19,7 +19,7 @@ class CaptureStopTask implements Runnable
     public void run()
     {
         // The pause flag is set first so that capture work still in progress can see it before
-        // the shakeDetector stops; the next start of the preview clears it.
+        // the shake detector stops; the next start of the preview clears it.
         activity.camera.setPaused(true);
         activity.shakeDetector.stop();
         activity.orientationListener.disable();

@@ -83,7 +83,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 		setContentView(R.layout.activity_share);
 
-		// Preferences must be ready before restoreLastSelection and handleIntent, because both read from it.
+		// Preferences must be ready before restoreLastSelection and handleIntent, because both
+		// read from it.
 		preferences = Preferences.getInstance(getApplicationContext());
 		restoreLastSelection();
 		initViews();
