@@ -42,7 +42,6 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
     ListView listView;
     private LinearLayout newGifLayout;
     int pageSize;
-    boolean listPaused;
     Bitmap placeholder;
     private ArrayList scannedList;
     ThumbnailLoader scanThread;
@@ -58,7 +57,6 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
         this.placeholder = null;
         this.startIndex = -1;
         this.pageSize = -1;
-        this.listPaused = false;
         this.missingNames = new ArrayList();
     }
 
@@ -256,7 +254,6 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
     }
 
     protected void onPause() {
-        this.listPaused = true;
         // The database is closed on every pause and reused in onResume; this depends on
         // GifDbHelper reopening on demand.
         this.gifStore.close();
@@ -265,7 +262,6 @@ public class BrowseGifActivity extends BaseActivity implements View.OnClickListe
 
     protected void onResume() {
         super.onResume();
-        this.listPaused = false;
         // The list is rebuilt on every resume, and a new loader is started from the saved page
         // position each time.
         reloadGifs();

@@ -46,7 +46,7 @@ class BrowseScrollListener implements AbsListView.OnScrollListener
         }
         else if ((scrollState == SCROLL_STATE_IDLE) || (firstVisibleItem == 0) || (firstVisibleItem + visibleItemCount == totalItemCount))
         {
-            if (!activity.listPaused)
+            if (!activity.paused)
             {
                 // The range reaches one row past each edge; ThumbnailLoader limits it to the list
                 // bounds, so -1 on the first row is allowed.

@@ -47,7 +47,7 @@ class ThumbnailLoader extends Thread
         
         // Message 1 asks the activity to redraw, but only when something was loaded and the screen
         // is still showing.
-        if ((thumbCount > 0) && (!activity.listPaused))
+        if ((thumbCount > 0) && (!activity.paused))
         {
             message = activity.handler.obtainMessage();
             message.what = 1;
