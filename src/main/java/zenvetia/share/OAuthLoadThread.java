@@ -1,5 +1,8 @@
 package zenvetia.share;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Fetches the auth URL off the UI thread, because getAuthUrl may block.
  */
@@ -16,8 +19,8 @@ class OAuthLoadThread extends Thread {
 		if ( dialog.authUrl == null ) {
 			dialog.authUrl = dialog.authProvider.getAuthUrl();
 		}
-		// The WebView is only used on the UI thread, so the load is posted there.
-		dialog.webView.post( new Runnable() {
+		// The WebView is only used on the UI thread, so the load is posted to the main looper.
+		new Handler( Looper.getMainLooper() ).post( new Runnable() {
 			public void run() {
 				dialog.webView.loadUrl( dialog.authUrl );
 			}
